@@ -1,0 +1,34 @@
+package jp.co.vallezo.salesforce.adapter;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+
+import java.util.Map;
+
+import jp.co.vallezo.salesforce.adapter.util.AdapterUtil;
+
+public class SalesforceAdapterUndeleteOperation extends SalesforceAdapterBaseOperation{
+
+    /**
+     * Constructor.
+     *
+     * @param conf configuration
+     * @param context context
+     */
+    public SalesforceAdapterUndeleteOperation(OperationConfiguration conf,
+            OperationContext context) {
+        super(conf, context);
+    }
+
+    /**
+     * Creates the undelete executer from the resource and runs it with the input map.
+     */
+    @Override
+    protected Map executerInvoke(Map inputMap) throws Exception     {
+
+        Object obj = AdapterUtil.createUndeleteExecuterFromResource(configuration, context, resource);
+        Map resultMap = (Map)obj.getClass().getMethod("execute", new Class[]{Map.class}).invoke(obj, new Object[]{inputMap});
+        return resultMap;
+
+    }
+}

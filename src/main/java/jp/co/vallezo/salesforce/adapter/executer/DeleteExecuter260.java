@@ -1,0 +1,27 @@
+package jp.co.vallezo.salesforce.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import jp.co.vallezo.salesforce.adapter.util.AdapterUtil;
+import jp.co.vallezo.salesforce.api.commons.SforceManager260;
+
+/**
+ * Salesforceのoperation Delete 処理
+ *
+ */
+
+public class DeleteExecuter260 extends AbstractDeleteExecuter {
+
+    public DeleteExecuter260(OperationConfiguration configuration, OperationContext context,
+            Resource resource)
+        throws Exception {
+        super(configuration, context,  resource);
+        this.sforce = (SforceManager260) AdapterUtil.getSforceManager(resource);
+    }
+
+	@Override
+	protected void checkInterrupted() {}
+
+}

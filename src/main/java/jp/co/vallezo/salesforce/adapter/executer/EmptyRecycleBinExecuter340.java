@@ -1,0 +1,33 @@
+package jp.co.vallezo.salesforce.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import jp.co.vallezo.salesforce.adapter.util.AdapterUtil;
+import jp.co.vallezo.salesforce.api.commons.SforceManager340;
+
+/**
+ * SalesforceアダプタのemptyRecycleBinメソッドをExecuteMethodインタフェースを実装して
+ * コーディングされたクラスです。
+ */
+public class EmptyRecycleBinExecuter340 extends AbstractEmptyRecycleBinExecuter {
+
+	
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param conf
+	 * @param context
+	 * @param resource
+	 * 
+	 * @throws Exception
+	 */
+	public EmptyRecycleBinExecuter340(OperationConfiguration conf,
+            OperationContext context,
+            Resource resource ) throws Exception {
+        super(conf, context, resource);
+        this.sforce = (SforceManager340) AdapterUtil.getSforceManager(resource);
+	}
+
+}

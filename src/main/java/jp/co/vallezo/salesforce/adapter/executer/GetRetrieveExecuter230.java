@@ -1,0 +1,28 @@
+package jp.co.vallezo.salesforce.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import jp.co.vallezo.salesforce.adapter.util.AdapterUtil;
+import jp.co.vallezo.salesforce.api.commons.SforceManager230;
+
+/**
+ * GetRetrieveExecuter230クラス
+ *
+ */
+public class GetRetrieveExecuter230 extends AbstractGetRetrieveExecuter {
+
+    /**
+     * コンストラクタ
+     * @param config OperationConfiguration
+     * @param context OperationContext
+     * @throws Exception
+     */
+    public GetRetrieveExecuter230(OperationConfiguration config, OperationContext context, Resource resource) throws Exception{
+        super(config, context, resource);
+
+        super.sforce = (SforceManager230) AdapterUtil.getSforceManager(resource);
+    }
+
+}

@@ -1,0 +1,31 @@
+package jp.co.vallezo.salesforce.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import jp.co.vallezo.salesforce.adapter.util.AdapterUtil;
+import jp.co.vallezo.salesforce.api.commons.SforceManager340;
+
+/**
+ * Salesforceアダプタで提供するgetServerInfo()をExecuteMethodインタフェースを
+ * 実装して動作します。
+ */
+public class GetServerInfoExecuter340 extends AbstractGetServerInfoExecuter{
+
+	
+	/**
+	 * コンストラクタ
+	 * @param conf
+	 * @param context
+	 * @param resource
+	 * @throws Exception
+	 */
+	public GetServerInfoExecuter340(OperationConfiguration conf,
+            OperationContext context,
+            Resource resource ) throws Exception {
+        super(conf, context, resource);
+        this.sforce = (SforceManager340) AdapterUtil.getSforceManager(resource);
+	}
+
+}

@@ -1,0 +1,32 @@
+package jp.co.vallezo.salesforce.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import jp.co.vallezo.salesforce.adapter.util.AdapterUtil;
+import jp.co.vallezo.salesforce.api.commons.SforceManager340;
+
+/**
+ * SalesforceアダプタのsendEmailメソッドをExecuteMethodインタフェースを実装して
+ * コーディングされたクラスです。
+ */
+public class SendSingleEmailExecuter340 extends AbstractSendSingleEmailExecuter {
+
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param conf
+	 * @param context
+	 * @param resource
+	 * 
+	 * @throws Exception
+	 */
+	public SendSingleEmailExecuter340(OperationConfiguration conf,
+            OperationContext context,
+            Resource resource ) throws Exception {
+        super(conf, context, resource);
+        this.sforce = (SforceManager340) AdapterUtil.getSforceManager(resource);
+	}
+
+}

@@ -1,0 +1,34 @@
+package jp.co.vallezo.salesforce.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import jp.co.vallezo.salesforce.adapter.util.AdapterUtil;
+import jp.co.vallezo.salesforce.api.commons.SforceManager340;
+
+/**
+ * updateAndInsertメソッドの実行クラスです。
+ * API3.4用にコーディングされたクラスです。
+ */
+public class UpdateAndInsertExecuter340 extends AbstractUpdateAndInsertExecuter{
+
+	
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param conf
+	 * @param context
+	 * @param resource
+	 * 
+	 * @throws Exception
+	 */
+	public UpdateAndInsertExecuter340(OperationConfiguration conf,
+            OperationContext context,
+            Resource resource) throws Exception {
+        super(conf, context, resource);
+        this.sforce = (SforceManager340) AdapterUtil.getSforceManager(resource);
+	}
+	
+
+}

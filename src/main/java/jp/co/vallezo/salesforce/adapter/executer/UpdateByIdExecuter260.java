@@ -1,0 +1,31 @@
+package jp.co.vallezo.salesforce.adapter.executer;
+
+import com.appresso.ds.dp.spi.OperationConfiguration;
+import com.appresso.ds.dp.spi.OperationContext;
+import com.appresso.ds.dp.spi.Resource;
+
+import jp.co.vallezo.salesforce.adapter.util.AdapterUtil;
+import jp.co.vallezo.salesforce.api.commons.SforceManager260;
+
+/**
+ * Salesforceのoperation UpdateById 処理
+ *
+ */
+public class UpdateByIdExecuter260 extends AbstractUpdateByIdExecuter {
+
+    /**
+     * コンストラクタ
+     *
+     * @param config
+     * @param context
+     * @param res
+     * @throws Exception
+     */
+    public UpdateByIdExecuter260(OperationConfiguration config, OperationContext context, Resource res) throws Exception {
+        super(config, context, res);
+        this.sforce = (SforceManager260) AdapterUtil.getSforceManager(res);
+    }
+
+	@Override
+	protected void checkInterrupted() {}
+}
