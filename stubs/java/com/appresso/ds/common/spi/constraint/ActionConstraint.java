@@ -1,0 +1,18 @@
+// Stand-in for the DataSpider Servista host SDK (com.appresso.ds.*): a button.
+package com.appresso.ds.common.spi.constraint;
+
+public class ActionConstraint extends PropertyConstraint {
+
+    private int buttonType;
+
+    public ActionConstraint() {
+    }
+
+    public int getButtonType() {
+        return buttonType;
+    }
+
+    public void setButtonType(int buttonType) {
+        this.buttonType = buttonType;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the DataSpider Servista host SDK (com.appresso.ds.*): a global resource (connection).
+package com.appresso.ds.dp.spi;
+
+public interface Resource {
+
+    void cleanup() throws Exception;
+
+    void destroy() throws Exception;
+}

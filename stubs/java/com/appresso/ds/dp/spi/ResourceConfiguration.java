@@ -1,0 +1,7 @@
+// Stand-in for the DataSpider Servista host SDK (com.appresso.ds.*): saved settings of a global resource.
+package com.appresso.ds.dp.spi;
+
+import com.appresso.ds.common.spi.param.Configuration;
+
+public interface ResourceConfiguration extends Configuration {
+}

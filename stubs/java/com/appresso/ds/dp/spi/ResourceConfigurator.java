@@ -1,0 +1,101 @@
+// Stand-in for the DataSpider Servista host SDK (com.appresso.ds.*): property editor description of a global resource; a parameter registry.
+package com.appresso.ds.dp.spi;
+
+import java.util.List;
+
+import com.appresso.ds.common.spi.constraint.ParameterGroup;
+import com.appresso.ds.common.spi.param.ActionParameter;
+import com.appresso.ds.common.spi.param.Configurator;
+import com.appresso.ds.common.spi.param.InformationParameter;
+import com.appresso.ds.common.spi.param.ParameterActionHandler;
+import com.appresso.ds.common.spi.param.ParameterObject;
+import com.appresso.ds.common.spi.param.ParameterObserver;
+import com.appresso.ds.common.spi.param.SimpleParameter;
+import com.appresso.ds.common.spi.param.TableParameter;
+
+public class ResourceConfigurator implements Configurator {
+
+    private final ResourceConfiguration configuration;
+    private final ResourceContext context;
+    private final ParameterRegistry registry;
+
+    public ResourceConfigurator(ResourceConfiguration configuration, ResourceContext context) {
+        this.configuration = configuration;
+        this.context = context;
+        this.registry = new ParameterRegistry(configuration, this);
+    }
+
+    public ResourceConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    /** Host side: the context given to the constructor. */
+    public ResourceContext getContext() {
+        return context;
+    }
+
+    public void addInformationParameter(InformationParameter parameter) {
+        registry.add(null, parameter);
+    }
+
+    public ParameterObject getParameter(String key) {
+        return registry.getParameter(key);
+    }
+
+    public void addGroup(ParameterGroup group) {
+        registry.addGroup(group);
+    }
+
+    public void addSimpleParameter(SimpleParameter parameter) {
+        registry.add(null, parameter);
+    }
+
+    public void addSimpleParameter(String groupKey, SimpleParameter parameter) {
+        registry.add(groupKey, parameter);
+    }
+
+    public void addActionParameter(ActionParameter parameter) {
+        registry.add(null, parameter);
+    }
+
+    public void addTableParameter(String groupKey, TableParameter parameter) {
+        registry.add(groupKey, parameter);
+    }
+
+    public void addInformationParameter(String groupKey, InformationParameter parameter) {
+        registry.add(groupKey, parameter);
+    }
+
+    public void setObserver(String key, ParameterObserver observer) {
+        registry.setObserver(key, observer);
+    }
+
+    public void setActionHandler(String key, ParameterActionHandler handler) {
+        registry.setActionHandler(key, handler);
+    }
+
+    /** Host side: the observer set for the key, or null. The studio calls valueChanged(getParameter(key), this). */
+    public ParameterObserver getObserver(String key) {
+        return registry.getObserver(key);
+    }
+
+    /** Host side: the action handler set for the key, or null. The studio calls actionPerformed(value, getParameter(key), this). */
+    public ParameterActionHandler getActionHandler(String key) {
+        return registry.getActionHandler(key);
+    }
+
+    /** Host side: keys of the parameters added, in the order added. */
+    public String[] getParameterKeys() {
+        return registry.getParameterKeys();
+    }
+
+    /** Host side: the group key a parameter was added under, or null. */
+    public String getGroupKey(String parameterKey) {
+        return registry.getGroupKey(parameterKey);
+    }
+
+    /** Host side: the groups added, in the order added. */
+    public List<ParameterGroup> getGroups() {
+        return registry.getGroups();
+    }
+}
