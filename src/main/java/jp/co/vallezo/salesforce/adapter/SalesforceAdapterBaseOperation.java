@@ -6,7 +6,7 @@ import com.appresso.ds.dp.spi.Operation;
 import com.appresso.ds.dp.spi.OperationConfiguration;
 import com.appresso.ds.dp.spi.OperationContext;
 import com.appresso.ds.dp.spi.Resource;
-import com.sforce.soap.partner.w2j.fault.ApiFault;
+import com.sforce.soap.partner.fault.ApiFault;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public abstract class SalesforceAdapterBaseOperation implements Operation {
                     Exception re = (Exception) AdapterUtil.getRootCause(e);
                     if (re instanceof ApiFault) {
                         ApiFault ae = (ApiFault) re;
-                        result.put("operation_api_exception_code", ae.getExceptionCode().getValue());
+                        result.put("operation_api_exception_code", ae.getExceptionCode().name());
                         result.put("operation_error_message", ae.getExceptionMessage());
                         result.put("operation_error_trace", CommonUtil.getStackTrace(ae));
                         throw new OperationException(ae, result);
@@ -86,7 +86,7 @@ public abstract class SalesforceAdapterBaseOperation implements Operation {
             Exception re = (Exception) AdapterUtil.getRootCause(e);
             if (re instanceof ApiFault) {
                 ApiFault ae = (ApiFault) re;
-                result.put("operation_api_exception_code", ae.getExceptionCode().getValue());
+                result.put("operation_api_exception_code", ae.getExceptionCode().name());
                 result.put("operation_error_message", ae.getExceptionMessage());
                 result.put("operation_error_trace", CommonUtil.getStackTrace(ae));
                 throw new OperationException(ae, result);

@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 
 import jp.co.vallezo.salesforce.adapter.common.constant.CommonConst;
 import jp.co.vallezo.salesforce.adapter.exception.SalesforceAdapterIllegalArgumentException;
+import jp.co.vallezo.salesforce.adapter.util.WscUtil;
 import jp.co.vallezo.salesforce.api.bean.FieldStructure;
 import jp.co.vallezo.salesforce.api.bean.SObjectStructure;
 
@@ -652,6 +653,32 @@ public class CommonUtil {
         } else {
             return true;
         }
+    }
+
+    // 時刻型の値(H:m:s[.S][Z])の時・分・秒を2桁、ミリ秒を3桁にゼロパディングする (例: 6:5:3.5Z -> 06:05:03.500Z)。形式が異なる値はそのまま返す
+    public static String timeZeroPadding(String value) {
+        if (value == null) {
+            return null;
+        }
+        Matcher m = Pattern.compile("^(\\d{1,2}):(\\d{1,2}):(\\d{1,2})(\\.\\d{1,3})?(.*)$").matcher(value.trim());
+        if (!m.matches()) {
+            return value;
+        }
+        return String.format("%02d:%02d:%02d", Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
+                Integer.parseInt(m.group(3))) + (m.group(4) == null ? "" : (m.group(4) + "00").substring(0, 4)) + m.group(5);
+    }
+
+    // 時刻型の項目の値が時刻として読めるか検査する (時刻をゼロパディングするAPIバージョンのみ。null・空文字はtrue)
+    public static boolean checkTimeFieldType(FieldStructure field, String value, boolean zeroPadding) {
+        if (!zeroPadding || !field.getDataType().toUpperCase().equals("TIME") || value == null || value.equals("")) {
+            return true;
+        }
+        return WscUtil.convertTimeType(timeZeroPadding(value)) != null;
+    }
+
+    // SOQLで時刻リテラル(クォートなし)として扱わない項目ならtrue。時刻型は時刻をゼロパディングするAPIバージョンのみfalse
+    public static boolean isNotSupportTimeFieldInSOQL(FieldStructure field, boolean zeroPadding) {
+        return !(zeroPadding && field.getDataType().toUpperCase().equals("TIME"));
     }
 
     public static Map<String, String> getC2PRelationshipQueryColumnApiNamesMap(SObjectStructure objectStructure,

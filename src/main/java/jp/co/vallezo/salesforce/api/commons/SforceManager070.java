@@ -1,6 +1,7 @@
 package jp.co.vallezo.salesforce.api.commons;
 
-import com.sforce.soap.partner.w2j.DescribeGlobalResult;
+import com.sforce.soap.partner.DescribeGlobalResult;
+import com.sforce.soap.partner.DescribeGlobalSObjectResult;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,9 +19,8 @@ public class SforceManager070 extends AbstractSforceManager {
 	@Override
 	protected Map<String, String> getSObjectNames(DescribeGlobalResult response) {
 		Map<String, String> names = new TreeMap<String, String>(); 
-        String[] sObjectNames = response.getTypes();
-		for (String sObjectName : sObjectNames) {
-			names.put(sObjectName, null);
+		for (DescribeGlobalSObjectResult sObjectResult : response.getSobjects()) {
+			names.put(sObjectResult.getName(), null);
 		}
 
 		return names;

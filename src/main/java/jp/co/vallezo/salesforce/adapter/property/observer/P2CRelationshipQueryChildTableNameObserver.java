@@ -81,8 +81,8 @@ public class P2CRelationshipQueryChildTableNameObserver implements ParameterObse
 					try {
 
 						// 親の構造から子リレーションのオブジェクト名を引き、子の構造を取得する
-						parent = AdapterUtil.getSObjectStructureFromResource(resource, parentTable);
-						parent = AdapterUtil.getSObjectStructureFromResource(resource, parent.getChildRelationshipObjectName(childTable));
+						parent = (SObjectStructure) AdapterUtil.getSObjectStructureFromResource(resource, parentTable);
+						parent = (SObjectStructure) AdapterUtil.getSObjectStructureFromResource(resource, parent.getChildRelationshipObjectName(childTable));
 
 					} catch (Exception e) {}
 				}

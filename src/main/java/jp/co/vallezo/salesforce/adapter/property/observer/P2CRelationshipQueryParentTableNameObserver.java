@@ -83,7 +83,7 @@ public class P2CRelationshipQueryParentTableNameObserver implements ParameterObs
 				if (parentTable != null && !"".equals(parentTable)) {
 					try {
 
-						parent = AdapterUtil.getSObjectStructureFromResource(resource, parentTable);
+						parent = (SObjectStructure) AdapterUtil.getSObjectStructureFromResource(resource, parentTable);
 
 					} catch (Exception e) {}
 				}
