@@ -216,12 +216,12 @@ public class AbstractGenerateMultiDataFileExcecuter extends AbstractExecuter {
                 rowIterator.close();
             }
 
-            if (os != null) {
-                os.close();
-            }
-
             if (csvFileWriter != null) {
                 csvFileWriter.close();
+            }
+
+            if (os != null) {
+                os.close();
             }
 
         }

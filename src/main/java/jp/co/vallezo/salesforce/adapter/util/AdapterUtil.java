@@ -1187,15 +1187,17 @@ public class AdapterUtil {
 
         // スキーマからapi_nameの取得。
         String[] api_fields = new String[schema.getRowCount()];
+        Map<String, String> functions = new HashMap<String, String>();
         for (int i = 0; i < schema.getRowCount(); i++) {
             api_fields[i] = schema.getValue(i, "column_api").toString();
+            functions.put(api_fields[i], schema.getValue(i, "column_function").toString());
         }
 
         // スキーマ情報4の作成。
         String[][] schemaTableData = null;
 
         // スキーマ構造の作成
-        schemaTableData = createC2PRelationshipQuerySchemaStructure(api_fields, structure, sObjectsMap, new HashMap<String, String>());
+        schemaTableData = createC2PRelationshipQuerySchemaStructure(api_fields, structure, sObjectsMap, functions);
 
         // スキーマのテーブルを設定。
         TableParameter schemaParam = (TableParameter) configurator.getParameter("schema");
@@ -1330,7 +1332,7 @@ public class AdapterUtil {
                         String apiField = lstChildSObjectStructures[2][j] + "." + fieldStructure.getName();
 
                         // ルックアップフィールド配下のフィールドがスキーマ上の項目と一致する場合、スキーマに追加。
-                        if (apiField.toUpperCase().equals(apiFields[i])) {
+                        if (apiField.toUpperCase().equals(apiFields[i].toUpperCase())) {
                             // スキーマ行をセット
                             lsRet[i][0] = lstChildSObjectStructures[1][j] + "." + fieldStructure.getLabel();
                             lsRet[i][1] = apiField;

@@ -362,7 +362,7 @@ public class ResourceProperty {
     private void setUse_sandbox(String use_sandbox) {
         if ("USE_SANDBOX_TRUE".equals(use_sandbox) || "\u4f7f\u7528\u3059\u308b".equals(use_sandbox)) {
             this.use_sandbox = true;
-        } else if ("USE_SANDBOX_FALSE".equals(use_sandbox)
+        } else if ("USE_SANDBOX_FALSE".equals(use_sandbox) || "".equals(use_sandbox)
                 || "\u4f7f\u7528\u3057\u306a\u3044".equals(use_sandbox)) {
             this.use_sandbox = false;
         } else {

@@ -1,0 +1,305 @@
+package jp.co.vallezo.salesforce.example;
+
+import com.appresso.ds.common.dp.OperationException;
+import com.appresso.ds.common.spi.constraint.Multi;
+import com.appresso.ds.common.spi.constraint.PropertyConstraint;
+import com.appresso.ds.common.spi.param.SimpleParameter;
+import com.appresso.ds.common.xmlfw.table.TableDataBuilder;
+import com.appresso.ds.dp.spi.AdapterModuleComponent;
+import com.appresso.ds.dp.spi.Operation;
+import com.appresso.ds.dp.spi.OperationFactory;
+import com.appresso.ds.dp.spi.Resource;
+import com.appresso.ds.dp.spi.ResourceConfigurator;
+import com.appresso.ds.dp.spi.ResourceFactory;
+import com.appresso.ds.host.HostConfiguration;
+import com.appresso.ds.host.HostContext;
+import com.appresso.ds.xmlfw.DataBuilderFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+
+import jp.co.vallezo.salesforce.adapter.common.file.CSVFileReader;
+
+/**
+ * The host's part, and no more: creates the adapter's connection (resource) from a connection settings file
+ * and runs operations against it, each from its own operation settings file, as a script in the host would.
+ * <p>
+ * Command line: {@code AdapterExample [-d SETTINGS_DIR] CONNECTION_FILE OPERATION_FILE [-i INPUT_CSV] [OPERATION_FILE [-i INPUT_CSV]]...}
+ * <p>
+ * Settings files are properties files (UTF-8). Every key is stored as a configuration value, except:
+ * <ul>
+ * <li>connection file: {@code module_component} (class name; default Salesforce430AdapterModuleComponent),
+ * {@code resource_name} (default "salesforce");</li>
+ * <li>operation file: {@code factory} (operation factory class name, required), {@code input_file} (input CSV,
+ * relative to the settings file); {@code resource} defaults to the resource name;</li>
+ * <li>tables: {@code NAME.columns=col1,col2,...} and rows {@code NAME.0=v1,v2,...}, {@code NAME.1=...}
+ * (comma separated, values may be empty).</li>
+ * </ul>
+ * Short class names are resolved in the package jp.co.vallezo.salesforce.adapter.
+ * The input CSV has the column names on its first line; its columns are passed, in their order, as strings.
+ * The licence check is not passed: each operation factory is created from its class name.
+ */
+public class AdapterExample {
+
+	/** package of the adapter's classes */
+	private static final String ADAPTER_PACKAGE = "jp.co.vallezo.salesforce.adapter";
+
+	private static final String USAGE = "usage: AdapterExample [-d SETTINGS_DIR] CONNECTION_FILE"
+			+ " OPERATION_FILE [-i INPUT_CSV] [OPERATION_FILE [-i INPUT_CSV]]...";
+
+	/** column type "string" of the table data */
+	private static final int STRING_TYPE = 9;
+
+	private final HostContext context;
+
+	private final String resourceName;
+
+	private final Resource resource;
+
+	/**
+	 * Creates the module component and the resource from the connection settings.
+	 *
+	 * @param connectionSettings connection settings file
+	 * @param settingsFolder folder whose properties files override the shipped ones, or null
+	 * @throws Exception when the resource can't be created
+	 */
+	public AdapterExample(File connectionSettings, File settingsFolder) throws Exception {
+		Properties settings = load(connectionSettings);
+		context = new HostContext(settingsFolder);
+		AdapterModuleComponent component = (AdapterModuleComponent) newInstance(
+				settings.getProperty("module_component", "Salesforce430AdapterModuleComponent"));
+		component.setContext(context);
+		ResourceFactory factory = component.getResourceFactories()[0];
+		HostConfiguration config = configuration(settings, "module_component", "resource_name");
+		// as the studio did when the connection was saved: the keys left out get their editor defaults
+		ResourceConfigurator configurator = factory.createResourceConfigurator(config, context);
+		// a combo box without a value or initial value shows, and saves, its first item (api_version)
+		for (String key : configurator.getParameterKeys()) {
+			Object param = configurator.getParameter(key);
+			PropertyConstraint c = param instanceof SimpleParameter ? ((SimpleParameter) param).getConstraint() : null;
+			if (c instanceof Multi && c.getItems() != null && c.getItems().length > 0 && c.getInitialValue() == null
+					&& config.getValue(key).isNull()) {
+				config.setValue(key, c.getItems()[0].getValue());
+			}
+		}
+		resource = factory.createResource(config, context);
+		resourceName = settings.getProperty("resource_name", "salesforce");
+		context.putResource(resourceName, resource);
+	}
+
+	/**
+	 * Runs one operation against the resource.
+	 *
+	 * @param operationSettings operation settings file
+	 * @param inputCsv input CSV, or null for the settings' input_file (if any)
+	 * @return the operation's outputs
+	 * @throws OperationException the operation's error (getResult() holds the error outputs)
+	 * @throws Exception other errors
+	 */
+	public Map<String, Object> run(File operationSettings, File inputCsv) throws Exception {
+		Properties settings = load(operationSettings);
+		String factoryName = settings.getProperty("factory");
+		if (factoryName == null || factoryName.length() == 0) {
+			throw new IllegalArgumentException(operationSettings + ": no factory");
+		}
+		OperationFactory factory = (OperationFactory) newInstance(factoryName);
+		HostConfiguration config = configuration(settings, "factory", "input_file");
+		if (settings.getProperty("resource") == null) {
+			config.setValue("resource", resourceName);
+		}
+		// as the studio did when the operation was saved: the keys left out get their editor defaults
+		factory.createOperationConfigurator(config, context);
+		// ... and the keys given keep the settings' values (the editor's setup may have reset some, e.g. subject/body)
+		HostConfiguration given = configuration(settings, "factory", "input_file");
+		for (String key : settings.stringPropertyNames()) {
+			if (!given.getValue(key).isNull()) {
+				config.setValue(key, given.getValue(key).toString());
+			}
+		}
+
+		if (inputCsv == null && settings.getProperty("input_file") != null) {
+			inputCsv = new File(settings.getProperty("input_file"));
+			if (!inputCsv.isAbsolute()) {
+				inputCsv = new File(operationSettings.getAbsoluteFile().getParentFile(), settings.getProperty("input_file"));
+			}
+		}
+		Map<String, Object> input = new HashMap<String, Object>();
+		if (inputCsv != null) {
+			input.put("main_data", readCsv(inputCsv));
+		}
+
+		Operation operation = factory.createOperation(config, context);
+		try {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> output = operation.execute(input);
+			return output;
+		} finally {
+			operation.destroy();
+		}
+	}
+
+	/**
+	 * Destroys the resource.
+	 *
+	 * @throws Exception from the resource
+	 */
+	public void close() throws Exception {
+		resource.destroy();
+	}
+
+	/** the host context holding the resource (used by the editor part, EditorExample) */
+	HostContext getContext() {
+		return context;
+	}
+
+	/** the name the resource is registered under */
+	String getResourceName() {
+		return resourceName;
+	}
+
+	/**
+	 * Runs the command line and prints the outputs as key=value lines.
+	 *
+	 * @param args command line
+	 * @param out where the outputs go
+	 * @return 0, 1 after an OperationException (its error outputs are printed), 2 for a wrong command line
+	 * @throws Exception other errors
+	 */
+	public static int run(String[] args, PrintStream out) throws Exception {
+		int i = 0;
+		File settingsFolder = null;
+		if (args.length > 1 && "-d".equals(args[0])) {
+			settingsFolder = new File(args[1]);
+			i = 2;
+		}
+		if (args.length - i < 2 || "-i".equals(args[i]) || "-i".equals(args[i + 1]) || "-i".equals(args[args.length - 1])) {
+			System.err.println(USAGE);
+			return 2;
+		}
+		AdapterExample example = new AdapterExample(new File(args[i++]), settingsFolder);
+		try {
+			while (i < args.length) {
+				File operation = new File(args[i++]);
+				File input = null;
+				if (i < args.length && "-i".equals(args[i])) {
+					input = new File(args[i + 1]);
+					i += 2;
+				}
+				out.println("# " + operation.getPath());
+				try {
+					print(example.run(operation, input), out);
+				} catch (OperationException e) {
+					print(e.getResult(), out);
+					return 1;
+				}
+			}
+		} finally {
+			example.close();
+		}
+		return 0;
+	}
+
+	public static void main(String[] args) {
+		int status;
+		try {
+			status = run(args, System.out);
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 1;
+		}
+		System.exit(status);
+	}
+
+	private static void print(Map<?, ?> outputs, PrintStream out) {
+		if (outputs != null) {
+			for (Map.Entry<?, ?> e : new TreeMap<Object, Object>(outputs).entrySet()) {
+				out.println(e.getKey() + "=" + e.getValue());
+			}
+		}
+	}
+
+	static Properties load(File file) throws Exception {
+		Properties properties = new Properties();
+		Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+		try {
+			properties.load(reader);
+		} finally {
+			reader.close();
+		}
+		return properties;
+	}
+
+	static Object newInstance(String className) throws Exception {
+		String name = className.indexOf('.') < 0 ? ADAPTER_PACKAGE + "." + className : className;
+		return Class.forName(name).getConstructor().newInstance();
+	}
+
+	/** Configuration from the settings: tables NAME.columns / NAME.n, the other keys as values. */
+	static HostConfiguration configuration(Properties settings, String... ownKeys) {
+		HostConfiguration config = new HostConfiguration();
+		List<String> skip = new ArrayList<String>(Arrays.asList(ownKeys));
+		for (String key : settings.stringPropertyNames()) {
+			if (key.endsWith(".columns")) {
+				String table = key.substring(0, key.length() - ".columns".length());
+				String[] columns = settings.getProperty(key).split(",", -1);
+				List<String[]> rows = new ArrayList<String[]>();
+				for (int n = 0; settings.getProperty(table + "." + n) != null; n++) {
+					String[] row = Arrays.copyOf(settings.getProperty(table + "." + n).split(",", -1), columns.length);
+					for (int c = 0; c < row.length; c++) {
+						row[c] = row[c] == null ? "" : row[c];
+					}
+					rows.add(row);
+					skip.add(table + "." + n);
+				}
+				config.setTable(table, columns, rows.toArray(new String[rows.size()][]));
+				skip.add(key);
+			}
+		}
+		for (String key : settings.stringPropertyNames()) {
+			if (!skip.contains(key)) {
+				config.setValue(key, settings.getProperty(key));
+			}
+		}
+		return config;
+	}
+
+	/** Input table from a CSV file: first line = column names, all columns strings. */
+	private static Object readCsv(File file) throws Exception {
+		CSVFileReader reader = new CSVFileReader(new InputStreamReader(new FileInputStream(file), "UTF-8"), ',', '"', '\0');
+		try {
+			String[] header = reader.readNext();
+			if (header == null) {
+				throw new IllegalArgumentException(file + ": no header line");
+			}
+			int[] types = new int[header.length];
+			Arrays.fill(types, STRING_TYPE);
+			TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(types, false);
+			builder.startConstruction();
+			String[] values;
+			while ((values = reader.readNext()) != null) {
+				if (values.length == 0) {
+					continue;
+				}
+				builder.startRow();
+				for (int c = 0; c < header.length; c++) {
+					builder.column(c < values.length ? values[c] : null);
+				}
+				builder.endRow();
+			}
+			builder.endConstruction();
+			return builder.getResult();
+		} finally {
+			reader.close();
+		}
+	}
+}
