@@ -42,7 +42,7 @@ public class ConnectRetryConditionObserver implements ParameterObserver {
             targetAll.getConstraint().setEnabled(true);
         //リトライ対象を選択したら、それに応じて詳細パラメータをEnableまたはDisableにする
             boolean retryTargetFlg = Boolean.valueOf(targetAll.getCurrentValue());
-            if (retryTargetFlg == true) {
+            if (retryTargetFlg == false) {
                 detail.getConstraint().setEnabled(true);
                 errorcodes.getConstraint().setEnabled(true);
             } else {
