@@ -4,7 +4,6 @@ package stub.salesforce;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -24,11 +23,10 @@ import java.util.regex.Pattern;
 /**
  * Parses a SOQL text and evaluates it over {@link SoqlData}.
  * <p>
- * SELECT fields / parent paths A.B.C / child sub-selects / functions (COUNT, COUNT_DISTINCT, SUM, AVG, MIN, MAX,
- * toLabel, convertCurrency, FORMAT, convertTimezone, date functions), FROM with alias, WHERE (= != &lt;&gt; &lt; &lt;= &gt; &gt;=
- * LIKE IN NOT IN INCLUDES EXCLUDES, NOT AND OR, parentheses, semi-join IN (SELECT ...), date literals),
- * GROUP BY, HAVING, ORDER BY [ASC|DESC] [NULLS FIRST|LAST], LIMIT, OFFSET.
- * Time zone of TODAY etc. and of date functions is UTC.
+ * SELECT fields / parent paths A.B.C / child sub-selects / functions (COUNT(), COUNT, SUM, AVG, MIN, MAX,
+ * toLabel, convertCurrency), WHERE (= != &lt; &lt;= &gt; &gt;= LIKE IN NOT IN, NOT AND OR, parentheses, null, strings,
+ * numbers, booleans, date and datetime literals, TODAY, YESTERDAY, LAST_N_DAYS:n), GROUP BY, ORDER BY [ASC|DESC], LIMIT.
+ * Time zone of TODAY etc. is UTC.
  */
 public final class Soql {
 
@@ -46,12 +44,11 @@ public final class Soql {
 
 	// ---------------------------------------------------------------- lexer
 
-	private static final int ID = 0, STR = 1, NUM = 2, DATE = 3, DTIME = 4, TIME = 5, SYM = 6, EOF = 7;
+	private static final int ID = 0, STR = 1, NUM = 2, DATE = 3, DTIME = 4, SYM = 5, EOF = 6;
 
 	private static final Pattern P_DTIME = Pattern.compile(
 			"\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}(:\\d{2}(\\.\\d+)?)?(Z|[+-]\\d{2}:?\\d{2})?");
 	private static final Pattern P_DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}");
-	private static final Pattern P_TIME = Pattern.compile("\\d{2}:\\d{2}:\\d{2}(\\.\\d+)?Z?");
 	private static final Pattern P_NUM = Pattern.compile("[+-]?(\\d+(\\.\\d*)?|\\.\\d+)([eE][+-]?\\d+)?");
 	private static final Pattern P_ID = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)*");
 
@@ -133,8 +130,6 @@ public final class Soql {
 					kind = DTIME;
 				} else if ((m = at(P_DATE, s, i)) != null) {
 					kind = DATE;
-				} else if ((m = at(P_TIME, s, i)) != null) {
-					kind = TIME;
 				} else if ((m = at(P_NUM, s, i)) != null) {
 					kind = NUM;
 				}
@@ -147,7 +142,7 @@ public final class Soql {
 				continue;
 			}
 			String two = i + 1 < n ? s.substring(i, i + 2) : "";
-			if (two.equals("!=") || two.equals("<>") || two.equals("<=") || two.equals(">=")) {
+			if (two.equals("!=") || two.equals("<=") || two.equals(">=")) {
 				out.add(new Tok(SYM, two, null));
 				i += 2;
 				continue;
@@ -166,15 +161,10 @@ public final class Soql {
 	// ---------------------------------------------------------------- syntax tree
 
 	private static final Set<String> AGG = new HashSet<String>(Arrays.asList(
-			"COUNT", "COUNT_DISTINCT", "SUM", "AVG", "MIN", "MAX"));
+			"COUNT", "SUM", "AVG", "MIN", "MAX"));
 	private static final Set<String> PASS = new HashSet<String>(Arrays.asList(
-			"TOLABEL", "CONVERTCURRENCY", "FORMAT", "CONVERTTIMEZONE"));
-	private static final Set<String> DATEF = new HashSet<String>(Arrays.asList(
-			"CALENDAR_YEAR", "CALENDAR_QUARTER", "CALENDAR_MONTH", "DAY_IN_MONTH", "DAY_IN_WEEK", "DAY_IN_YEAR",
-			"DAY_ONLY", "HOUR_IN_DAY", "WEEK_IN_MONTH", "WEEK_IN_YEAR", "FISCAL_YEAR", "FISCAL_QUARTER", "FISCAL_MONTH"));
-	private static final Set<String> CLAUSES = new HashSet<String>(Arrays.asList(
-			"WHERE", "GROUP", "HAVING", "ORDER", "LIMIT", "OFFSET", "WITH", "FOR", "USING", "UPDATE"));
-	private static final Set<String> OPS = new HashSet<String>(Arrays.asList("=", "!=", "<>", "<", "<=", ">", ">="));
+			"TOLABEL", "CONVERTCURRENCY"));
+	private static final Set<String> OPS = new HashSet<String>(Arrays.asList("=", "!=", "<", "<=", ">", ">="));
 
 	/** a resolved field path */
 	private static final class Ref {
@@ -206,7 +196,6 @@ public final class Soql {
 	private static final class Item {
 		Expr expr;
 		Query sub;
-		String alias;
 	}
 
 	private static final class Order {
@@ -215,7 +204,7 @@ public final class Soql {
 		boolean nullsFirst;
 	}
 
-	private static final int L_NULL = 0, L_STR = 1, L_NUM = 2, L_BOOL = 3, L_DATE = 4, L_DTIME = 5, L_TIME = 6, L_RANGE = 7;
+	private static final int L_NULL = 0, L_STR = 1, L_NUM = 2, L_BOOL = 3, L_DATE = 4, L_DTIME = 5, L_RANGE = 6;
 
 	private static final class Lit {
 		int kind;
@@ -233,8 +222,6 @@ public final class Soql {
 		Expr left;
 		String op;
 		final List<Lit> lits = new ArrayList<Lit>();
-		Query sub;
-		List<String> subValues;
 
 		Cond(String kind) {
 			this.kind = kind;
@@ -244,13 +231,10 @@ public final class Soql {
 	private static final class Query {
 		final List<Item> items = new ArrayList<Item>();
 		String from;
-		String alias;
 		Cond where;
 		final List<Expr> groupBy = new ArrayList<Expr>();
-		Cond having;
 		final List<Order> orderBy = new ArrayList<Order>();
 		int limit = -1;
-		int offset = -1;
 		// resolved
 		String object;
 		String childFk;
@@ -339,9 +323,6 @@ public final class Soql {
 			} while (sym(","));
 			needKw("FROM");
 			q.from = ident();
-			if (peek().kind == ID && !CLAUSES.contains(peek().text.toUpperCase())) {
-				q.alias = next().text;
-			}
 			if (kw("WHERE")) {
 				q.where = or();
 			}
@@ -350,9 +331,6 @@ public final class Soql {
 				do {
 					q.groupBy.add(expr());
 				} while (sym(","));
-			}
-			if (kw("HAVING")) {
-				q.having = or();
 			}
 			if (kw("ORDER")) {
 				needKw("BY");
@@ -365,25 +343,11 @@ public final class Soql {
 						kw("ASC");
 					}
 					o.nullsFirst = !o.desc;
-					if (kw("NULLS")) {
-						if (kw("LAST")) {
-							o.nullsFirst = false;
-						} else {
-							needKw("FIRST");
-							o.nullsFirst = true;
-						}
-					}
 					q.orderBy.add(o);
 				} while (sym(","));
 			}
-			while (true) {
-				if (q.limit < 0 && kw("LIMIT")) {
-					q.limit = count();
-				} else if (q.offset < 0 && kw("OFFSET")) {
-					q.offset = count();
-				} else {
-					break;
-				}
+			if (kw("LIMIT")) {
+				q.limit = count();
 			}
 			return q;
 		}
@@ -408,9 +372,6 @@ public final class Soql {
 				throw unexpected();
 			}
 			it.expr = expr();
-			if (peek().kind == ID && !peek().kw("FROM")) {
-				it.alias = next().text;
-			}
 			return it;
 		}
 
@@ -478,22 +439,15 @@ public final class Soql {
 			if (kw("NOT")) {
 				needKw("IN");
 				c.op = "NOT IN";
-				list(c, true);
+				list(c);
 			} else if (kw("IN")) {
 				c.op = "IN";
-				list(c, true);
-			} else if (kw("INCLUDES")) {
-				c.op = "INCLUDES";
-				list(c, false);
-			} else if (kw("EXCLUDES")) {
-				c.op = "EXCLUDES";
-				list(c, false);
+				list(c);
 			} else if (kw("LIKE")) {
 				c.op = "LIKE";
 				c.lits.add(lit());
 			} else if (peek().kind == SYM && OPS.contains(peek().text)) {
-				String op = next().text;
-				c.op = op.equals("<>") ? "!=" : op;
+				c.op = next().text;
 				c.lits.add(lit());
 			} else {
 				throw unexpected();
@@ -501,15 +455,11 @@ public final class Soql {
 			return c;
 		}
 
-		private void list(Cond c, boolean subQuery) throws SoqlException {
+		private void list(Cond c) throws SoqlException {
 			needSym("(");
-			if (subQuery && peek().kw("SELECT")) {
-				c.sub = query();
-			} else {
-				do {
-					c.lits.add(lit());
-				} while (sym(","));
-			}
+			do {
+				c.lits.add(lit());
+			} while (sym(","));
 			needSym(")");
 		}
 
@@ -534,9 +484,6 @@ public final class Soql {
 				case DTIME:
 					l.kind = L_DTIME;
 					l.ms = OffsetDateTime.parse(normDateTime(x.text)).toInstant().toEpochMilli();
-					break;
-				case TIME:
-					l.kind = L_TIME;
 					break;
 				case ID:
 					String u = x.text.toUpperCase();
@@ -610,10 +557,6 @@ public final class Soql {
 	/** start/end (exclusive) of a date literal such as TODAY or LAST_N_DAYS:n; null if unknown */
 	private static long[] range(String name, int n) {
 		LocalDate today = LocalDate.now(ZoneOffset.UTC);
-		LocalDate week = today.minusDays(today.getDayOfWeek().getValue() % 7);
-		LocalDate month = today.withDayOfMonth(1);
-		LocalDate quarter = month.withMonth((today.getMonthValue() - 1) / 3 * 3 + 1);
-		LocalDate year = today.withDayOfYear(1);
 		LocalDate a;
 		LocalDate b;
 		if (n < 0) {
@@ -621,57 +564,11 @@ public final class Soql {
 				a = today; b = today.plusDays(1);
 			} else if (name.equals("YESTERDAY")) {
 				a = today.minusDays(1); b = today;
-			} else if (name.equals("TOMORROW")) {
-				a = today.plusDays(1); b = today.plusDays(2);
-			} else if (name.equals("LAST_WEEK")) {
-				a = week.minusWeeks(1); b = week;
-			} else if (name.equals("THIS_WEEK")) {
-				a = week; b = week.plusWeeks(1);
-			} else if (name.equals("NEXT_WEEK")) {
-				a = week.plusWeeks(1); b = week.plusWeeks(2);
-			} else if (name.equals("LAST_MONTH")) {
-				a = month.minusMonths(1); b = month;
-			} else if (name.equals("THIS_MONTH")) {
-				a = month; b = month.plusMonths(1);
-			} else if (name.equals("NEXT_MONTH")) {
-				a = month.plusMonths(1); b = month.plusMonths(2);
-			} else if (name.equals("LAST_90_DAYS")) {
-				a = today.minusDays(90); b = today.plusDays(1);
-			} else if (name.equals("NEXT_90_DAYS")) {
-				a = today.plusDays(1); b = today.plusDays(91);
-			} else if (name.equals("LAST_QUARTER")) {
-				a = quarter.minusMonths(3); b = quarter;
-			} else if (name.equals("THIS_QUARTER")) {
-				a = quarter; b = quarter.plusMonths(3);
-			} else if (name.equals("NEXT_QUARTER")) {
-				a = quarter.plusMonths(3); b = quarter.plusMonths(6);
-			} else if (name.equals("LAST_YEAR")) {
-				a = year.minusYears(1); b = year;
-			} else if (name.equals("THIS_YEAR")) {
-				a = year; b = year.plusYears(1);
-			} else if (name.equals("NEXT_YEAR")) {
-				a = year.plusYears(1); b = year.plusYears(2);
 			} else {
 				return null;
 			}
 		} else if (name.equals("LAST_N_DAYS")) {
 			a = today.minusDays(n); b = today.plusDays(1);
-		} else if (name.equals("NEXT_N_DAYS")) {
-			a = today.plusDays(1); b = today.plusDays(1 + n);
-		} else if (name.equals("N_DAYS_AGO")) {
-			a = today.minusDays(n); b = a.plusDays(1);
-		} else if (name.equals("LAST_N_WEEKS")) {
-			a = week.minusWeeks(n); b = week;
-		} else if (name.equals("NEXT_N_WEEKS")) {
-			a = week.plusWeeks(1); b = a.plusWeeks(n);
-		} else if (name.equals("LAST_N_MONTHS")) {
-			a = month.minusMonths(n); b = month;
-		} else if (name.equals("NEXT_N_MONTHS")) {
-			a = month.plusMonths(1); b = a.plusMonths(n);
-		} else if (name.equals("LAST_N_YEARS")) {
-			a = year.minusYears(n); b = year;
-		} else if (name.equals("NEXT_N_YEARS")) {
-			a = year.plusYears(1); b = a.plusYears(n);
 		} else {
 			return null;
 		}
@@ -709,14 +606,6 @@ public final class Soql {
 		}
 		return a.length() >= 15 && b.length() >= 15 && (a.length() == 15 || b.length() == 15)
 				&& a.substring(0, 15).equals(b.substring(0, 15));
-	}
-
-	private static String normTime(String v) {
-		String s = v.endsWith("Z") ? v.substring(0, v.length() - 1) : v;
-		int dot = s.indexOf('.');
-		String frac = dot < 0 ? "" : s.substring(dot + 1);
-		String base = dot < 0 ? s : s.substring(0, dot);
-		return base + "." + (frac + "000").substring(0, 3);
 	}
 
 	/** orders two non-null values of a field type */
@@ -758,8 +647,6 @@ public final class Soql {
 				}
 				return a.compareTo(b);
 			}
-		} else if ("time".equals(type) && l.text != null) {
-			return normTime(v).compareTo(normTime(l.text));
 		} else if (isId(type) && l.text != null) {
 			return idEq(v, l.text) ? 0 : v.compareTo(l.text);
 		}
@@ -803,51 +690,14 @@ public final class Soql {
 		return Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.DOTALL);
 	}
 
-	private static String dateFunc(String f, String v) {
-		if (v == null) {
-			return null;
-		}
-		LocalDateTime t;
-		try {
-			t = v.length() == 10 ? LocalDate.parse(v).atStartOfDay()
-					: OffsetDateTime.parse(normDateTime(v)).withOffsetSameInstant(ZoneOffset.UTC).toLocalDateTime();
-		} catch (RuntimeException ex) {
-			return null;
-		}
-		int r;
-		if (f.equals("CALENDAR_YEAR") || f.equals("FISCAL_YEAR")) {
-			r = t.getYear();
-		} else if (f.equals("CALENDAR_QUARTER") || f.equals("FISCAL_QUARTER")) {
-			r = (t.getMonthValue() - 1) / 3 + 1;
-		} else if (f.equals("CALENDAR_MONTH") || f.equals("FISCAL_MONTH")) {
-			r = t.getMonthValue();
-		} else if (f.equals("DAY_IN_MONTH")) {
-			r = t.getDayOfMonth();
-		} else if (f.equals("DAY_IN_WEEK")) {
-			r = t.getDayOfWeek().getValue() % 7 + 1;
-		} else if (f.equals("DAY_IN_YEAR")) {
-			r = t.getDayOfYear();
-		} else if (f.equals("HOUR_IN_DAY")) {
-			r = t.getHour();
-		} else if (f.equals("WEEK_IN_MONTH")) {
-			r = (t.getDayOfMonth() - 1) / 7 + 1;
-		} else if (f.equals("WEEK_IN_YEAR")) {
-			r = (t.getDayOfYear() - 1) / 7 + 1;
-		} else {
-			return t.toLocalDate().toString();
-		}
-		return String.valueOf(r);
-	}
-
 	private static String dbl(BigDecimal b) {
 		String s = b.stripTrailingZeros().toPlainString();
 		return s.indexOf('.') < 0 ? s + ".0" : s;
 	}
 
-	private static <T> List<T> page(List<T> l, int offset, int limit) {
-		int from = offset > 0 ? Math.min(offset, l.size()) : 0;
-		int to = limit >= 0 ? Math.min(l.size(), from + limit) : l.size();
-		return new ArrayList<T>(l.subList(from, to));
+	private static <T> List<T> page(List<T> l, int limit) {
+		int to = limit >= 0 ? Math.min(l.size(), limit) : l.size();
+		return new ArrayList<T>(l.subList(0, to));
 	}
 
 	private static int compareKeys(String[] a, String[] b, List<Order> orders) {
@@ -963,13 +813,7 @@ public final class Soql {
 				}
 			}
 			q.aggregate = agg && !q.countOnly;
-			resolveCond(q.where, q, false);
-			if (q.having != null) {
-				if (!q.aggregate) {
-					throw malformed("HAVING needs GROUP BY");
-				}
-				resolveCond(q.having, q, true);
-			}
+			resolveCond(q.where, q);
 			for (Order o : q.orderBy) {
 				resolveExpr(o.expr, q);
 				if (q.aggregate) {
@@ -1003,27 +847,19 @@ public final class Soql {
 			return -1;
 		}
 
-		private void resolveCond(Cond c, Query q, boolean having) throws SoqlException {
+		private void resolveCond(Cond c, Query q) throws SoqlException {
 			if (c == null) {
 				return;
 			}
 			for (Cond k : c.kids) {
-				resolveCond(k, q, having);
+				resolveCond(k, q);
 			}
 			if (c.left == null) {
 				return;
 			}
 			resolveExpr(c.left, q);
-			if (having) {
-				checkGrouped(q, c.left);
-			} else if (c.left.agg()) {
+			if (c.left.agg()) {
 				throw malformed("aggregate functions are not supported in WHERE: " + c.left.key);
-			}
-			if (c.sub != null) {
-				resolve(c.sub, null);
-				if (c.sub.items.size() != 1 || c.sub.items.get(0).sub != null || c.sub.aggregate || c.sub.countOnly) {
-					throw malformed("semi join sub-selects can only query a single field");
-				}
 			}
 		}
 
@@ -1039,7 +875,7 @@ public final class Soql {
 				return;
 			}
 			String f = e.func;
-			if (!AGG.contains(f) && !PASS.contains(f) && !DATEF.contains(f)) {
+			if (!AGG.contains(f) && !PASS.contains(f)) {
 				throw malformed("Unknown function: " + f);
 			}
 			if (e.arg == null) {
@@ -1058,32 +894,25 @@ public final class Soql {
 				throw malformed("field " + e.arg.key + " does not support aggregate operator " + f);
 			}
 			e.key = PASS.contains(f) ? e.arg.key : f + "(" + e.arg.key + ")";
-			if (f.startsWith("COUNT")) {
+			if (f.equals("COUNT")) {
 				e.type = "int";
 			} else if (f.equals("SUM") || f.equals("AVG")) {
 				e.type = "double";
-			} else if (AGG.contains(f) || PASS.contains(f)) {
-				e.type = e.arg.type;
 			} else {
-				e.type = f.equals("DAY_ONLY") ? "date" : "int";
+				e.type = e.arg.type;
 			}
 		}
 
 		private Ref path(Query q, String path) throws SoqlException {
 			String[] parts = path.split("\\.");
-			int s = 0;
-			if (parts.length > 1 && ((q.alias != null && parts[0].equalsIgnoreCase(q.alias))
-					|| (parts[0].equalsIgnoreCase(q.object) && data.parentRelationship(q.object, parts[0]) == null))) {
-				s = 1;
-			}
-			int n = parts.length - 1 - s;
+			int n = parts.length - 1;
 			Ref ref = new Ref();
 			ref.fks = new String[n];
 			ref.rels = new String[n];
 			ref.objs = new String[n];
 			String cur = q.object;
 			for (int i = 0; i < n; i++) {
-				String rel = parts[s + i];
+				String rel = parts[i];
 				String[] pr = data.parentRelationship(cur, rel);
 				if (pr == null) {
 					throw new SoqlException("INVALID_FIELD", "Didn't understand relationship '" + rel + "' in field path.");
@@ -1128,7 +957,7 @@ public final class Soql {
 				return aggregate(q, recs);
 			}
 			sort(recs, q.orderBy);
-			recs = page(recs, q.offset, q.limit);
+			recs = page(recs, q.limit);
 			List<SoqlRow> out = new ArrayList<SoqlRow>();
 			for (Map<String, String> r : recs) {
 				out.add(row(q, r));
@@ -1139,7 +968,7 @@ public final class Soql {
 		private List<Map<String, String>> filter(List<Map<String, String>> in, Query q) throws SoqlException {
 			List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 			for (Map<String, String> r : in) {
-				if (q.where == null || eval(q.where, r, null, q)) {
+				if (q.where == null || eval(q.where, r)) {
 					out.add(r);
 				}
 			}
@@ -1180,9 +1009,9 @@ public final class Soql {
 				}
 				Expr e = it.expr.plain();
 				if (e.func == null) {
-					putPath(row, r, e.ref, 0, it.alias != null ? it.alias : e.ref.field);
+					putPath(row, r, e.ref, 0, e.ref.field);
 				} else {
-					row.fields.put(it.alias != null ? it.alias : "expr" + expr++, value(it.expr, r));
+					row.fields.put("expr" + expr++, value(it.expr, r));
 				}
 			}
 			idFirst(row);
@@ -1241,7 +1070,7 @@ public final class Soql {
 			}
 			kids = filter(kids, sub);
 			sort(kids, sub.orderBy);
-			for (Map<String, String> c : page(kids, sub.offset, sub.limit)) {
+			for (Map<String, String> c : page(kids, sub.limit)) {
 				out.add(row(sub, c));
 			}
 			return out;
@@ -1269,12 +1098,7 @@ public final class Soql {
 					g.recs.add(r);
 				}
 			}
-			List<Group> list = new ArrayList<Group>();
-			for (Group g : groups.values()) {
-				if (q.having == null || eval(q.having, null, g, q)) {
-					list.add(g);
-				}
-			}
+			List<Group> list = new ArrayList<Group>(groups.values());
 			if (!q.orderBy.isEmpty()) {
 				final Map<Group, String[]> keys = new IdentityHashMap<Group, String[]>();
 				for (Group g : list) {
@@ -1292,7 +1116,7 @@ public final class Soql {
 				});
 			}
 			List<SoqlRow> out = new ArrayList<SoqlRow>();
-			for (Group g : page(list, q.offset, q.limit)) {
+			for (Group g : page(list, q.limit)) {
 				SoqlRow row = new SoqlRow();
 				row.type = "AggregateResult";
 				int expr = 0;
@@ -1301,7 +1125,7 @@ public final class Soql {
 						break;
 					}
 					Expr p = it.expr.plain();
-					String name = it.alias != null ? it.alias : p.func == null ? p.ref.field : "expr" + expr++;
+					String name = p.func == null ? p.ref.field : "expr" + expr++;
 					row.fields.put(name, groupValue(it.expr, g, q));
 				}
 				out.add(row);
@@ -1334,9 +1158,6 @@ public final class Soql {
 			}
 			if (f.equals("COUNT")) {
 				return String.valueOf(vals.size());
-			}
-			if (f.equals("COUNT_DISTINCT")) {
-				return String.valueOf(new HashSet<String>(vals).size());
 			}
 			if (vals.isEmpty()) {
 				return null;
@@ -1389,16 +1210,13 @@ public final class Soql {
 			if (PASS.contains(e.func)) {
 				return v;
 			}
-			if (DATEF.contains(e.func)) {
-				return dateFunc(e.func, v);
-			}
 			return null;
 		}
 
-		private boolean eval(Cond c, Map<String, String> r, Group g, Query q) throws SoqlException {
+		private boolean eval(Cond c, Map<String, String> r) throws SoqlException {
 			if (c.kind.equals("AND")) {
 				for (Cond k : c.kids) {
-					if (!eval(k, r, g, q)) {
+					if (!eval(k, r)) {
 						return false;
 					}
 				}
@@ -1406,16 +1224,16 @@ public final class Soql {
 			}
 			if (c.kind.equals("OR")) {
 				for (Cond k : c.kids) {
-					if (eval(k, r, g, q)) {
+					if (eval(k, r)) {
 						return true;
 					}
 				}
 				return false;
 			}
 			if (c.kind.equals("NOT")) {
-				return !eval(c.kids.get(0), r, g, q);
+				return !eval(c.kids.get(0), r);
 			}
-			String v = nz(g != null ? groupValue(c.left, g, q) : value(c.left, r));
+			String v = nz(value(c.left, r));
 			String type = c.left.type;
 			if ("boolean".equals(type) && v == null) {
 				v = "false";
@@ -1423,44 +1241,13 @@ public final class Soql {
 			String op = c.op;
 			if (op.equals("IN") || op.equals("NOT IN")) {
 				boolean in = false;
-				if (c.sub != null) {
-					if (v != null) {
-						for (String s : subValues(c)) {
-							if (v.equals(s) || (isId(type) && idEq(v, s))) {
-								in = true;
-								break;
-							}
-						}
-					}
-				} else {
-					for (Lit l : c.lits) {
-						if (eq(v, type, l)) {
-							in = true;
-							break;
-						}
+				for (Lit l : c.lits) {
+					if (eq(v, type, l)) {
+						in = true;
+						break;
 					}
 				}
 				return op.equals("IN") == in;
-			}
-			if (op.equals("INCLUDES") || op.equals("EXCLUDES")) {
-				Set<String> have = new HashSet<String>();
-				if (v != null) {
-					for (String s : v.split(";")) {
-						have.add(s.trim().toLowerCase());
-					}
-				}
-				boolean any = false;
-				for (Lit l : c.lits) {
-					if (l.text == null) {
-						continue;
-					}
-					boolean every = true;
-					for (String s : l.text.split(";")) {
-						every &= have.contains(s.trim().toLowerCase());
-					}
-					any |= every;
-				}
-				return op.equals("INCLUDES") == any;
 			}
 			Lit l = c.lits.get(0);
 			if (op.equals("=")) {
@@ -1493,21 +1280,6 @@ public final class Soql {
 				return false;
 			}
 			return op.equals("<") ? k < 0 : op.equals("<=") ? k <= 0 : op.equals(">") ? k > 0 : k >= 0;
-		}
-
-		private List<String> subValues(Cond c) throws SoqlException {
-			if (c.subValues == null) {
-				List<String> vals = new ArrayList<String>();
-				Expr e = c.sub.items.get(0).expr;
-				for (Map<String, String> r : filter(records(c.sub.object), c.sub)) {
-					String v = nz(value(e, r));
-					if (v != null) {
-						vals.add(v);
-					}
-				}
-				c.subValues = vals;
-			}
-			return c.subValues;
 		}
 	}
 }

@@ -18,9 +18,7 @@ import com.appresso.ds.common.spi.param.ParameterObject;
 import com.appresso.ds.common.spi.param.SimpleParameter;
 import com.appresso.ds.common.spi.param.TableParameter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -397,22 +395,6 @@ public class EditorTest extends ExampleTestSupport {
 		assertTrue(info(editor, "KEY_SCHEMA_FROM_FILE_INFO"), info(editor, "KEY_SCHEMA_FROM_FILE_INFO")
 				.contains("The field does not exist in the table: Bogus__c"));
 		assertEquals(0, rows(editor, "schema").length);
-	}
-
-	// ---- the command line
-
-	@Test
-	public void commandLinePrintsTheChangedParametersAndTheResponse() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		File connection = file("cli-connection.properties", connectionLines());
-		File operation = file("cli-operation.properties", GET_DATA);
-		int status = EditorExample.run(new String[] { connection.getPath(), "-o", operation.getPath(), "table=Contact",
-				"-a", "create_schema=Id,LastName", "-a", "KEY_SELECTTEST" }, new PrintStream(bytes, true, "UTF-8"));
-		String out = bytes.toString("UTF-8");
-		assertEquals(out, 0, status);
-		assertTrue(out, out.contains("# table=Contact\nschema.columns=column_label,column_api,column_type"));
-		assertTrue(out, out.contains("schema.1=Last Name,LastName,string\n"));
-		assertTrue(out, out.contains("[dialog] Test query\nThe test query succeeded.\nRecords found: 0\n"));
 	}
 
 	// ---- helpers
