@@ -56,7 +56,7 @@ final class ParameterRegistry {
         if (parameter instanceof SimpleParameter) {
             String initial = ((SimpleParameter) parameter).getConstraint().getInitialValue();
             Configuration.Value current = configuration.getValue(key);
-            if (initial != null && (current == null || current.isNull())) {
+            if (initial != null && current.isNull()) {
                 configuration.setValue(key, initial);
             }
         } else if (parameter instanceof TableParameter) {

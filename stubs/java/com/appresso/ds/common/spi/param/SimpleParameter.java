@@ -22,7 +22,7 @@ public class SimpleParameter extends ParameterObject {
             return null;
         }
         Configuration.Value value = getConfiguration().getValue(getKey());
-        return value == null || value.isNull() ? null : value.toString();
+        return value.isNull() ? null : value.toString();
     }
 
     /** Stores the value into the configuration. */

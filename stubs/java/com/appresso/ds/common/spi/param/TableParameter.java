@@ -43,13 +43,13 @@ public class TableParameter extends ParameterObject {
         return keys;
     }
 
-    /** The rows of the configuration's table, or null when there is none. */
+    /** The rows of the configuration's table (none when it was never set), or null before the parameter is added. */
     public String[][] getCurrentValues() {
         if (getConfiguration() == null) {
             return null;
         }
         Configuration.Table table = getConfiguration().getTable(getKey());
-        return table == null ? null : table.toRawStringArray();
+        return table.toRawStringArray();
     }
 
     /** Same as getCurrentValues: new values are stored at once. */
