@@ -34,6 +34,12 @@ public class HostConfiguration implements ResourceConfiguration, OperationConfig
         tables.put(key, new HostTable(columnKeys, rows));
     }
 
+    /** Sets every value and table of the other configuration over this one's. */
+    public void setAll(HostConfiguration other) {
+        values.putAll(other.values);
+        tables.putAll(other.tables);
+    }
+
     private static class HostValue implements Value {
 
         private final String text;

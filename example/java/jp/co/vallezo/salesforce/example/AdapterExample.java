@@ -66,6 +66,12 @@ public class AdapterExample {
 
 	private final Resource resource;
 
+	/** the connection settings */
+	private final Properties connection;
+
+	/** context of the studio's own connection, on which the operation editors open (made when first needed) */
+	private HostContext studio;
+
 	/**
 	 * Creates the module component and the resource from the connection settings.
 	 *
@@ -74,13 +80,25 @@ public class AdapterExample {
 	 * @throws Exception when the resource can't be created
 	 */
 	public AdapterExample(File connectionSettings, File settingsFolder) throws Exception {
-		Properties settings = load(connectionSettings);
+		connection = load(connectionSettings);
+		resourceName = connection.getProperty("resource_name", "salesforce");
 		context = new HostContext(settingsFolder);
+		resource = connect(context);
+	}
+
+	/**
+	 * Creates the resource of the connection settings in the context, sets it up and registers it under the resource name.
+	 *
+	 * @param context the context
+	 * @return the resource
+	 * @throws Exception when the resource can't be created
+	 */
+	private Resource connect(HostContext context) throws Exception {
 		AdapterModuleComponent component = (AdapterModuleComponent) newInstance(
-				settings.getProperty("module_component", "Salesforce430AdapterModuleComponent"));
+				connection.getProperty("module_component", "Salesforce430AdapterModuleComponent"));
 		component.setContext(context);
 		ResourceFactory factory = component.getResourceFactories()[0];
-		HostConfiguration config = configuration(settings, "module_component", "resource_name");
+		HostConfiguration config = configuration(connection, "module_component", "resource_name");
 		// as the studio did when the connection was saved: the keys left out get their editor defaults
 		ResourceConfigurator configurator = factory.createResourceConfigurator(config, context);
 		// a combo box without a value or initial value shows, and saves, its first item (api_version)
@@ -92,9 +110,10 @@ public class AdapterExample {
 				config.setValue(key, c.getItems()[0].getValue());
 			}
 		}
-		resource = factory.createResource(config, context);
-		resourceName = settings.getProperty("resource_name", "salesforce");
+		Resource resource = factory.createResource(config, context);
+		resource.setup();
 		context.putResource(resourceName, resource);
+		return resource;
 	}
 
 	/**
@@ -117,15 +136,15 @@ public class AdapterExample {
 		if (settings.getProperty("resource") == null) {
 			config.setValue("resource", resourceName);
 		}
-		// as the studio did when the operation was saved: the keys left out get their editor defaults
-		factory.createOperationConfigurator(config, context);
-		// ... and the keys given keep the settings' values (the editor's setup may have reset some, e.g. subject/body)
-		HostConfiguration given = configuration(settings, "factory", "input_file");
-		for (String key : settings.stringPropertyNames()) {
-			if (!given.getValue(key).isNull()) {
-				config.setValue(key, given.getValue(key).toString());
-			}
+		// as the studio did when the operation was saved: the keys left out get their editor defaults, the editor
+		// open on the studio's own connection (made from the same connection settings), never on the run's
+		if (studio == null) {
+			studio = new HostContext(context.getModuleDirectory());
+			connect(studio);
 		}
+		factory.createOperationConfigurator(config, studio);
+		// ... and every key and table given keeps the settings' value (the editor's setup may have reset some)
+		config.setAll(configuration(settings, "factory", "input_file"));
 
 		if (inputCsv == null && settings.getProperty("input_file") != null) {
 			inputCsv = new File(settings.getProperty("input_file"));
@@ -149,12 +168,15 @@ public class AdapterExample {
 	}
 
 	/**
-	 * Destroys the resource.
+	 * Destroys the resource (and the studio's).
 	 *
 	 * @throws Exception from the resource
 	 */
 	public void close() throws Exception {
 		resource.destroy();
+		if (studio != null) {
+			studio.getResource(resourceName).destroy();
+		}
 	}
 
 	/** the host context holding the resource (used by the editor part, EditorExample) */

@@ -3,6 +3,8 @@ package com.appresso.ds.dp.spi;
 
 public interface Resource {
 
+    void setup() throws Exception;
+
     void cleanup() throws Exception;
 
     void destroy() throws Exception;

@@ -115,20 +115,27 @@ public class AccountServerEmailTest extends ExampleTestSupport {
 		settings = tmp.newFolder("settings");
 		file("settings/salesforcecommon.properties", "sfdc.sessionid.login.function=true",
 				"sfdc.sessionid.login.url.regex=^http://127\\\\.0\\\\.0\\\\.1:[0-9]+/services/Soap/u/.*");
-		Map<String, Object> first = run(GET_ACCOUNTS);
+		AdapterExample user = connect("user_id=user@stub.example.com", "password=stubpass2", "login_type=other",
+				"login_url=" + server.getLoginUrl(), "use_ssl=USE_SSL_FALSE");
+		Map<String, Object> first = user.run(file("first.properties", GET_ACCOUNTS), null);
+		user.close();
 		String serverUrl = (String) first.get("server_url");
 		String sessionId = (String) first.get("session_id");
 		assertNotNull(sessionId);
 
-		AdapterExample priority = connect(concat(connectionLines(), "session_id_login_priority=SESSION_ID_LOGIN_PRIORITY_TRUE"));
+		String[] priorityLines = concat(connectionLines(), "session_id_login_priority=SESSION_ID_LOGIN_PRIORITY_TRUE");
+		AdapterExample before = connect(priorityLines);
 		try {
-			try {
-				priority.run(file("get.properties", GET_ACCOUNTS), null);
-				fail("get_data must need a session_id_login first");
-			} catch (OperationException e) {
-				assertEquals("Session ID login has not been performed. Run the session ID login operation first.",
-						e.getResult().get("operation_error_message"));
-			}
+			before.run(file("get.properties", GET_ACCOUNTS), null);
+			fail("get_data must need a session_id_login first");
+		} catch (OperationException e) {
+			assertEquals("Session ID login has not been performed. Run the session ID login operation first.",
+					e.getResult().get("operation_error_message"));
+		} finally {
+			before.close();
+		}
+		AdapterExample priority = connect(priorityLines);
+		try {
 			try {
 				priority.run(file("bad.properties", SESSION_ID_LOGIN, "login_session_id=" + sessionId,
 						"login_server_url=https://example.com/services/Soap/u/43.0"), null);
@@ -141,6 +148,10 @@ public class AccountServerEmailTest extends ExampleTestSupport {
 					"login_session_id=" + sessionId, "login_server_url=" + serverUrl), null);
 			assertEquals(serverUrl, login.get("server_url"));
 			assertEquals(sessionId, login.get("session_id"));
+			// the next operation runs as the adopted session's user, not as the connection's
+			String info = (String) priority.run(file("info.properties",
+					"factory=SalesforceAdapterGetUserInfoOperationFactory"), null).get("RESULT");
+			assertTrue(info, info.contains("<user_name>user@stub.example.com</user_name>"));
 			Map<String, Object> read = priority.run(file("get.properties", GET_ACCOUNTS), null);
 			assertEquals(sessionId, read.get("session_id"));
 			assertNotNull(read.get("count"));

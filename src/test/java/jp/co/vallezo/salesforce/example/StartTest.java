@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.appresso.ds.common.dp.OperationException;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +46,17 @@ public class StartTest extends ExampleTestSupport {
 		assertEquals(3, rows.size());
 		assertEquals("Gamma", rows.get(2)[0]);
 		assertEquals("30", rows.get(2)[1]);
+	}
+
+	@Test
+	public void theResourceIsSetUpWithTheTraceFileOfTheSettingsFolder() throws Exception {
+		File trace = new File(tmp.getRoot(), "trace.xml");
+		file("salesforcecommon.properties", "sfdc.wsc.trace.message.logging.file=" + trace.getAbsolutePath());
+		example.close();
+		example = new AdapterExample(file("connection.properties", connectionLines()), tmp.getRoot());
+		run(INSERT_ACCOUNTS, ACCOUNTS);
+		String text = new String(Files.readAllBytes(trace.toPath()), "UTF-8");
+		assertTrue(text, text.contains("<m:login ") && text.contains("<m:create ") && text.contains(">Alpha</sobj:Name>"));
 	}
 
 	@Test

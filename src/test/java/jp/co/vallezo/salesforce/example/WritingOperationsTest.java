@@ -244,11 +244,8 @@ public class WritingOperationsTest extends ExampleTestSupport {
 				"Id", "x"));
 	}
 
-	/**
-	 * The editor (AdapterUtil.setupSalesforceConstraint, run when the example configures the operation as the studio does)
-	 * rewrites the schema rows from the describe, so a column not in the object reaches the executer as an empty row.
-	 */
-	static final String NOT_IN_OBJECT = "The field  does not exist.";
+	/** The schema reaches the executer as the settings give it: its own check names the field. */
+	static final String NOT_IN_OBJECT = "The field Bogus__c does not exist.";
 
 	@Test
 	public void aSchemaColumnNotInTheObjectIsRefused() throws Exception {
