@@ -100,7 +100,7 @@ public class AdapterExample {
 		ResourceFactory factory = component.getResourceFactories()[0];
 		HostConfiguration config = configuration(connection, "module_component", "resource_name");
 		// as the studio did when the connection was saved: the keys left out get their editor defaults
-		ResourceConfigurator configurator = factory.createResourceConfigurator(config, context);
+		ResourceConfigurator configurator = EditorExample.applyNewValues(factory.createResourceConfigurator(config, context));
 		// a combo box without a value or initial value shows, and saves, its first item (api_version)
 		for (String key : configurator.getParameterKeys()) {
 			Object param = configurator.getParameter(key);
@@ -142,7 +142,7 @@ public class AdapterExample {
 			studio = new HostContext(context.getModuleDirectory());
 			connect(studio);
 		}
-		factory.createOperationConfigurator(config, studio);
+		EditorExample.applyNewValues(factory.createOperationConfigurator(config, studio));
 		// ... and every key and table given keeps the settings' value (the editor's setup may have reset some)
 		config.setAll(configuration(settings, "factory", "input_file"));
 

@@ -79,7 +79,7 @@ public class EditorExample {
 				settings.getProperty("module_component", "Salesforce430AdapterModuleComponent"));
 		component.setContext(context);
 		HostConfiguration config = AdapterExample.configuration(settings, "module_component", "resource_name");
-		return new EditorExample(component.getResourceFactories()[0].createResourceConfigurator(config, context));
+		return new EditorExample(applyNewValues(component.getResourceFactories()[0].createResourceConfigurator(config, context)));
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class EditorExample {
 		if (settings.getProperty("resource") == null) {
 			config.setValue("resource", example.getResourceName());
 		}
-		return new EditorExample(factory.createOperationConfigurator(config, example.getContext()));
+		return new EditorExample(applyNewValues(factory.createOperationConfigurator(config, example.getContext())));
 	}
 
 	/** the configurator of the editor (a ResourceConfigurator or an OperationConfigurator) */
@@ -126,6 +126,7 @@ public class EditorExample {
 			return new String[0];
 		}
 		String[] changed = observer.valueChanged(parameter, configurator);
+		applyNewValues(configurator);
 		return changed == null ? new String[0] : changed;
 	}
 
@@ -144,7 +145,28 @@ public class EditorExample {
 		if (handler == null) {
 			throw new IllegalArgumentException("no action handler " + key);
 		}
-		return handler.actionPerformed(value, configurator.getParameter(key), configurator);
+		ParameterActionResponse response = handler.actionPerformed(value, configurator.getParameter(key), configurator);
+		applyNewValues(configurator);
+		return response;
+	}
+
+	/**
+	 * Applies the new values that the editor's setup, an observer or a handler set, as the host does when they have
+	 * returned: until then the parameters' current values stay those of the configuration.
+	 *
+	 * @param configurator the editor (a ResourceConfigurator or an OperationConfigurator)
+	 * @return the editor
+	 */
+	static <T extends Configurator> T applyNewValues(T configurator) {
+		String[] keys = configurator instanceof ResourceConfigurator
+				? ((ResourceConfigurator) configurator).getParameterKeys()
+				: ((OperationConfigurator) configurator).getParameterKeys();
+		for (String key : keys) {
+			if (configurator.getParameter(key) instanceof TableParameter) {
+				((TableParameter) configurator.getParameter(key)).applyNewValues();
+			}
+		}
+		return configurator;
 	}
 
 	/**

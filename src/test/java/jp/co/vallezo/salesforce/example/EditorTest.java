@@ -354,10 +354,13 @@ public class EditorTest extends ExampleTestSupport {
 	@Test
 	public void schemaForSoqlFillsTheSchemaFromARunOfTheSoql() throws Exception {
 		run(StartTest.INSERT_ACCOUNTS, StartTest.ACCOUNTS);
-		EditorExample editor = operation(SOQL);
+		EditorExample editor = operation(WritingOperationsTest.concat(SOQL, new String[] {
+				"schema.columns=column_schema_name,column_child_relationship_name,column_type", "schema.0=Name,,string",
+				"schema.1=Phone,,string" }));
 		editor.change("soql", "SELECT Id, Name, Owner.Name FROM Account");
 		DialogResponse dialog = editor.action("KEY_SCHEMA_FOR_SOQL", null).getActionResponse();
 		assertEquals(dialog.getMessage(), 0, dialog.getType());
+		assertTrue(dialog.getMessage(), dialog.getMessage().endsWith("(3 columns). Added: 2, deleted: 1."));
 		assertEquals(Arrays.asList("Id", "Name", "Owner.Name"), column(rows(editor, "schema"), 0));
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the DataSpider Servista host SDK (com.appresso.ds.*): a table parameter; its values live in the configuration's table of the same key.
+// Stand-in for the DataSpider Servista host SDK (com.appresso.ds.*): a table parameter; its current values live in the configuration's table of the same key.
 package com.appresso.ds.common.spi.param;
 
 import java.util.ArrayList;
@@ -11,6 +11,7 @@ public class TableParameter extends ParameterObject {
     private final TableConstraint constraint;
     private final List<TableColumn> columns = new ArrayList<TableColumn>();
     private TableInitialValueLoader initialValueLoader;
+    private String[][] newValues;
 
     public TableParameter(String key, TableConstraint constraint) {
         super(key);
@@ -52,16 +53,22 @@ public class TableParameter extends ParameterObject {
         return table.toRawStringArray();
     }
 
-    /** Same as getCurrentValues: new values are stored at once. */
+    /** The rows set as new values and not yet applied, else the current values. */
     public String[][] getNewValues() {
-        return getCurrentValues();
+        return newValues != null ? newValues : getCurrentValues();
     }
 
-    /** Stores the rows into the configuration's table (columns = the keys of the columns added). */
+    /** Sets the new rows; the current values stay until the host applies them (applyNewValues). */
     public void setNewValues(String[][] values) {
-        if (getConfiguration() != null) {
-            getConfiguration().setTable(getKey(), getColumnKeys(), values);
+        newValues = values;
+    }
+
+    /** Host side: stores the new rows, if any, into the configuration's table (columns = the keys of the columns added). */
+    public void applyNewValues() {
+        if (newValues != null && getConfiguration() != null) {
+            getConfiguration().setTable(getKey(), getColumnKeys(), newValues);
         }
+        newValues = null;
     }
 
     public void setInitialValueLoader(TableInitialValueLoader loader) {
