@@ -144,11 +144,6 @@ public class SalesforceStubServer {
 		return getInstanceUrl() + "/services/Soap/u/43.0";
 	}
 
-	/** The OAuth token URL: http://127.0.0.1:PORT/services/oauth2/token */
-	public String getTokenUrl() {
-		return getInstanceUrl() + "/services/oauth2/token";
-	}
-
 	/** The folder where sendEmail writes one mail-NNNN.json file per accepted message. */
 	public File getOutboxDir() {
 		return outboxDir;

@@ -288,11 +288,6 @@ public class StubStore implements SoqlData {
 		return null;
 	}
 
-	public synchronized User user(String id) {
-		String id18 = to18(id);
-		return id18 == null ? null : users.get(id18);
-	}
-
 	/** The user a refresh token of the data file belongs to, or null. */
 	public synchronized User userOfRefreshToken(String token) {
 		JSONArray ta = data.optJSONArray("refreshTokens");

@@ -28,30 +28,4 @@ public class OperationIO {
             addOutput(output);
         }
     }
-
-    public XMLInput[] getInputs() {
-        return inputs.toArray(new XMLInput[0]);
-    }
-
-    public OutputValueConstraint[] getOutputs() {
-        return outputs.toArray(new OutputValueConstraint[0]);
-    }
-
-    /** Names of the inputs, in the order added. */
-    public String[] getInputNames() {
-        String[] names = new String[inputs.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = inputs.get(i).getName();
-        }
-        return names;
-    }
-
-    /** Names of the outputs, in the order added. */
-    public String[] getOutputNames() {
-        String[] names = new String[outputs.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = outputs.get(i).getName();
-        }
-        return names;
-    }
 }

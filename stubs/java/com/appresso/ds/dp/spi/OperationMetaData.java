@@ -15,10 +15,6 @@ public class OperationMetaData {
         this.context = context;
     }
 
-    public OperationFactory getFactory() {
-        return factory;
-    }
-
     public OperationContext getContext() {
         return context;
     }
@@ -31,24 +27,12 @@ public class OperationMetaData {
         this.label = label;
     }
 
-    public String getBaseName() {
-        return baseName;
-    }
-
     public void setBaseName(String baseName) {
         this.baseName = baseName;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public boolean isEditSchemaSupported() {
-        return editSchemaSupported;
     }
 
     public void setEditSchemaSupported(boolean editSchemaSupported) {

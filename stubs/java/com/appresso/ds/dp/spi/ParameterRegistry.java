@@ -2,7 +2,6 @@
 package com.appresso.ds.dp.spi;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,14 +83,6 @@ final class ParameterRegistry {
 
     String[] getParameterKeys() {
         return parameters.keySet().toArray(new String[0]);
-    }
-
-    String getGroupKey(String parameterKey) {
-        return groupKeys.get(parameterKey);
-    }
-
-    List<ParameterGroup> getGroups() {
-        return Collections.unmodifiableList(groups);
     }
 
     void setObserver(String key, ParameterObserver observer) {

@@ -1,7 +1,6 @@
 // Stand-in for the DataSpider Servista host SDK (com.appresso.ds.*): property editor description of a global resource; a parameter registry.
 package com.appresso.ds.dp.spi;
 
-import java.util.List;
 
 import com.appresso.ds.common.spi.constraint.ParameterGroup;
 import com.appresso.ds.common.spi.param.ActionParameter;
@@ -87,15 +86,5 @@ public class ResourceConfigurator implements Configurator {
     /** Host side: keys of the parameters added, in the order added. */
     public String[] getParameterKeys() {
         return registry.getParameterKeys();
-    }
-
-    /** Host side: the group key a parameter was added under, or null. */
-    public String getGroupKey(String parameterKey) {
-        return registry.getGroupKey(parameterKey);
-    }
-
-    /** Host side: the groups added, in the order added. */
-    public List<ParameterGroup> getGroups() {
-        return registry.getGroups();
     }
 }

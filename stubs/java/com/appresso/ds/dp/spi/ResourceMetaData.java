@@ -15,10 +15,6 @@ public class ResourceMetaData {
         this.context = context;
     }
 
-    public ResourceFactory getFactory() {
-        return factory;
-    }
-
     public ResourceContext getContext() {
         return context;
     }
@@ -31,24 +27,12 @@ public class ResourceMetaData {
         this.label = label;
     }
 
-    public String getDefaultType() {
-        return defaultType;
-    }
-
     public void setDefaultType(String defaultType) {
         this.defaultType = defaultType;
     }
 
-    public boolean isPoolSupported() {
-        return poolSupported;
-    }
-
     public void setPoolSupported(boolean poolSupported) {
         this.poolSupported = poolSupported;
-    }
-
-    public boolean isPoolDisabled() {
-        return poolDisabled;
     }
 
     public void setPoolDisabled(boolean poolDisabled) {

@@ -43,11 +43,6 @@ public class TableSchemaGenerator {
         types.add(Integer.valueOf(type));
     }
 
-    /** Host side: the column names, in the order added. */
-    public String[] getColumnNames() {
-        return names.toArray(new String[0]);
-    }
-
     /** Host side: the column type codes, in the order added. */
     public int[] getColumnTypes() {
         int[] result = new int[types.size()];

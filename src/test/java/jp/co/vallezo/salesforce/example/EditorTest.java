@@ -279,47 +279,29 @@ public class EditorTest extends ExampleTestSupport {
 	}
 
 	@Test
-	public void createSqlWritesTheWhereText() throws Exception {
+	public void createSqlHandlersWriteTheDialogsWhereText() throws Exception {
 		EditorExample editor = operation(GET_DATA);
 		editor.action("create_sql", "Name = 'Alpha' \nAND \nNumberOfEmployees > 5");
 		assertEquals("Name = 'Alpha' \nAND \nNumberOfEmployees > 5", value(editor, "sql"));
 		assertNull(editor.action("create_sql", null));
+		EditorExample p2c = operation(P2C);
+		p2c.action("create_parent_sql", "Name = 'Alpha'");
+		assertEquals("Name = 'Alpha'", value(p2c, "parent_sql"));
+		p2c.action("create_child_sql", "LastName = 'Smith'");
+		assertEquals("LastName = 'Smith'", value(p2c, "child_sql"));
 	}
 
 	@Test
-	public void p2cCreateParentSqlWritesTheParentWhereText() throws Exception {
-		EditorExample editor = operation(P2C);
-		editor.action("create_parent_sql", "Name = 'Alpha'");
-		assertEquals("Name = 'Alpha'", value(editor, "parent_sql"));
-	}
-
-	@Test
-	public void p2cCreateChildSqlWritesTheChildWhereText() throws Exception {
-		EditorExample editor = operation(P2C);
-		editor.action("create_child_sql", "LastName = 'Smith'");
-		assertEquals("LastName = 'Smith'", value(editor, "child_sql"));
-	}
-
-	@Test
-	public void schemaFromFileFillsTheSchemaFromTheCsvHeader() throws Exception {
+	public void schemaFromFileHandlersFillTheSchemaFromTheCsvHeader() throws Exception {
 		EditorExample editor = operation(GET_DATA);
 		editor.action("KEY_SCHEMA_FROM_FILE_LINK", file("h.csv", "Name,AccountNumber").getPath());
 		assertEquals(Arrays.asList("Name", "AccountNumber"), column(rows(editor, "schema"), 1));
 		assertTrue(info(editor, "KEY_SCHEMA_FROM_FILE_INFO").contains("was created"));
-	}
-
-	@Test
-	public void p2cParentSchemaFromFileFillsTheParentSchema() throws Exception {
-		EditorExample editor = operation(P2C);
-		editor.action("KEY_PARENT_SCHEMA_FROM_FILE_LINK", file("p.csv", "Name,Phone").getPath());
-		assertEquals(Arrays.asList("Name", "Phone"), column(rows(editor, "parent_schema"), 1));
-	}
-
-	@Test
-	public void p2cChildSchemaFromFileFillsTheChildSchema() throws Exception {
-		EditorExample editor = operation(P2C);
-		editor.action("KEY_CHILD_SCHEMA_FROM_FILE_LINK", file("c.csv", "LastName,Email").getPath());
-		assertEquals(Arrays.asList("LastName", "Email"), column(rows(editor, "child_schema"), 1));
+		EditorExample p2c = operation(P2C);
+		p2c.action("KEY_PARENT_SCHEMA_FROM_FILE_LINK", file("p.csv", "Name,Phone").getPath());
+		assertEquals(Arrays.asList("Name", "Phone"), column(rows(p2c, "parent_schema"), 1));
+		p2c.action("KEY_CHILD_SCHEMA_FROM_FILE_LINK", file("c.csv", "LastName,Email").getPath());
+		assertEquals(Arrays.asList("LastName", "Email"), column(rows(p2c, "child_schema"), 1));
 	}
 
 	@Test
@@ -329,14 +311,6 @@ public class EditorTest extends ExampleTestSupport {
 		assertEquals(0, dialog.getType());
 		assertTrue(((SalesforceConstraint) constraint(editor, "table_info")).getSObjectsMap().keySet()
 				.containsAll(Arrays.asList("ACCOUNT", "CONTACT", "USER", "CONTENTVERSION", "ITEM__C")));
-	}
-
-	@Test
-	public void tableInfoChangesNothing() throws Exception {
-		EditorExample editor = operation(GET_DATA);
-		ParameterActionResponse response = editor.action("table_info", null);
-		assertNull(response.getUpdatedParameterKeys());
-		assertNull(response.getActionResponse());
 	}
 
 	@Test

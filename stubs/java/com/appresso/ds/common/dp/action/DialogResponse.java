@@ -32,10 +32,6 @@ public class DialogResponse {
         this.message = message;
     }
 
-    public Throwable getThrowable() {
-        return throwable;
-    }
-
     public void setThrowable(Throwable throwable) {
         this.throwable = throwable;
     }

@@ -8,10 +8,6 @@ public class ActionConstraint extends PropertyConstraint {
     public ActionConstraint() {
     }
 
-    public int getButtonType() {
-        return buttonType;
-    }
-
     public void setButtonType(int buttonType) {
         this.buttonType = buttonType;
     }

@@ -8,10 +8,6 @@ public class CheckBox extends PropertyConstraint {
     public CheckBox() {
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     /** Also sets the initial value ("true"/"false"). */
     public void setChecked(boolean checked) {
         this.checked = checked;

@@ -10,24 +10,12 @@ public class FileInputFillin extends PropertyConstraint {
     public FileInputFillin() {
     }
 
-    public String[] getFileExtensions() {
-        return fileExtensions;
-    }
-
     public void setFileExtensions(String[] fileExtensions) {
         this.fileExtensions = fileExtensions;
     }
 
-    public String getFileDescription() {
-        return fileDescription;
-    }
-
     public void setFileDescription(String fileDescription) {
         this.fileDescription = fileDescription;
-    }
-
-    public int getFileSelectionMode() {
-        return fileSelectionMode;
     }
 
     public void setFileSelectionMode(int fileSelectionMode) {

@@ -8,10 +8,6 @@ public class Multi extends PropertyConstraint {
     public Multi() {
     }
 
-    public int getStyle() {
-        return style;
-    }
-
     public void setStyle(int style) {
         this.style = style;
     }

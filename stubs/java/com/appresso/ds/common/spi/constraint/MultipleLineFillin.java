@@ -9,16 +9,8 @@ public class MultipleLineFillin extends PropertyConstraint {
     public MultipleLineFillin() {
     }
 
-    public int getRows() {
-        return rows;
-    }
-
     public void setRows(int rows) {
         this.rows = rows;
-    }
-
-    public int getLabelPosition() {
-        return labelPosition;
     }
 
     public void setLabelPosition(int labelPosition) {

@@ -11,32 +11,16 @@ public class NumberFillin extends PropertyConstraint {
     public NumberFillin() {
     }
 
-    public double getMinValue() {
-        return minValue;
-    }
-
     public void setMinValue(double minValue) {
         this.minValue = minValue;
-    }
-
-    public double getMaxValue() {
-        return maxValue;
     }
 
     public void setMaxValue(double maxValue) {
         this.maxValue = maxValue;
     }
 
-    public boolean isAllowMin() {
-        return allowMin;
-    }
-
     public void setAllowMin(boolean allowMin) {
         this.allowMin = allowMin;
-    }
-
-    public boolean isAllowMax() {
-        return allowMax;
     }
 
     public void setAllowMax(boolean allowMax) {

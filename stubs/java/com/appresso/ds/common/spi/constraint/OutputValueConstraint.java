@@ -8,8 +8,4 @@ public abstract class OutputValueConstraint {
     protected OutputValueConstraint(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -30,10 +30,6 @@ public abstract class PropertyConstraint {
         this.required = required;
     }
 
-    public String getShortcut() {
-        return shortcut;
-    }
-
     public void setShortcut(String shortcut) {
         this.shortcut = shortcut;
     }
@@ -78,16 +74,8 @@ public abstract class PropertyConstraint {
         this.items = items;
     }
 
-    public int getIndentDepth() {
-        return indentDepth;
-    }
-
     public void setIndentDepth(int indentDepth) {
         this.indentDepth = indentDepth;
-    }
-
-    public boolean isSelective() {
-        return selective;
     }
 
     public void setSelective(boolean selective) {

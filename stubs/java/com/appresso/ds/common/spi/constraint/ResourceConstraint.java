@@ -8,10 +8,6 @@ public class ResourceConstraint extends PropertyConstraint {
     public ResourceConstraint() {
     }
 
-    public String getResourceNameRegex() {
-        return resourceNameRegex;
-    }
-
     public void setResourceNameRegex(String resourceNameRegex) {
         this.resourceNameRegex = resourceNameRegex;
     }

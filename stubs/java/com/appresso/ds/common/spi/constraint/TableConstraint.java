@@ -10,16 +10,8 @@ public class TableConstraint extends PropertyConstraint {
     public TableConstraint() {
     }
 
-    public boolean isDisplayEditButtons() {
-        return displayEditButtons;
-    }
-
     public void setDisplayEditButtons(boolean displayEditButtons) {
         this.displayEditButtons = displayEditButtons;
-    }
-
-    public int getMaxRows() {
-        return maxRows;
     }
 
     public void setMaxRows(int maxRows) {

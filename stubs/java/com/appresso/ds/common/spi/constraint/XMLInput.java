@@ -10,14 +10,6 @@ public class XMLInput {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getSchema() {
-        return schema;
-    }
-
     public void setSchema(String schema) {
         this.schema = schema;
     }

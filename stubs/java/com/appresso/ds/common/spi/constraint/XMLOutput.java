@@ -9,10 +9,6 @@ public class XMLOutput extends OutputValueConstraint {
         super(name);
     }
 
-    public String getSchema() {
-        return schema;
-    }
-
     public void setSchema(String schema) {
         this.schema = schema;
     }

@@ -71,12 +71,12 @@ public class BaseConstraints {
 	protected static final String REGEX_RESOURCE_AFTER_250 = "salesforce_(2[5-9]|[3-9].).*_adapter:.*_connection"; //$NON-NLS-1$
 	protected static final String REGEX_RESOURCE_AFTER_290 = "salesforce_(29|[3-9].).*_adapter:.*_connection"; //$NON-NLS-1$
 	protected static final String REGEX_RESOURCE_AFTER_430 = "salesforce_(4[3-9]|[5-9].).*_adapter:.*_connection"; //$NON-NLS-1$
-	public static final String PAR_RESOURCE = "resource"; //$NON-NLS-1$
-	public static final String PAR_TABLE = "table"; //$NON-NLS-1$
-	public static final String PAR_CREATE_SCHEMA = "create_schema"; //$NON-NLS-1$
-	public static final String PAR_TABLE_INFO = "table_info"; //$NON-NLS-1$
-	public static final String PAR_LOAD_ALL_DESCRIBE_SOBJECT = "load_all_describe_sobject"; //$NON-NLS-1$
-	public static final String KEY_SCHEMA_FROM_FILE_LINK = "KEY_SCHEMA_FROM_FILE_LINK"; //$NON-NLS-1$
+	protected static final String PAR_RESOURCE = "resource"; //$NON-NLS-1$
+	protected static final String PAR_TABLE = "table"; //$NON-NLS-1$
+	protected static final String PAR_CREATE_SCHEMA = "create_schema"; //$NON-NLS-1$
+	protected static final String PAR_TABLE_INFO = "table_info"; //$NON-NLS-1$
+	protected static final String PAR_LOAD_ALL_DESCRIBE_SOBJECT = "load_all_describe_sobject"; //$NON-NLS-1$
+	protected static final String KEY_SCHEMA_FROM_FILE_LINK = "KEY_SCHEMA_FROM_FILE_LINK"; //$NON-NLS-1$
 
 	public BaseConstraints(OperationConfiguration configuration,
 			OperationContext context) {

@@ -11,16 +11,8 @@ public class FileSelectionAction extends ActionConstraint {
     public FileSelectionAction() {
     }
 
-    public String[] getExtensions() {
-        return extensions;
-    }
-
     public void setExtensions(String[] extensions) {
         this.extensions = extensions;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {

@@ -31,10 +31,6 @@ public class SalesforceConstraint extends ActionConstraint {
         this.sObjectsMap = map;
     }
 
-    public String getSObjectsMapSerializeString() {
-        return sObjectsMapSerializeString;
-    }
-
     public void setSObjectsMapSerializeString(String json) {
         this.sObjectsMapSerializeString = json;
     }
@@ -45,10 +41,6 @@ public class SalesforceConstraint extends ActionConstraint {
 
     public void setSObjectStructure(Object structure) {
         this.sObjectStructure = structure;
-    }
-
-    public String getSObjectStructureSerializeString() {
-        return sObjectStructureSerializeString;
     }
 
     public void setSObjectStructureSerializeString(String json) {
