@@ -94,10 +94,7 @@ public class AdapterExample {
 	 * @throws Exception when the resource can't be created
 	 */
 	private Resource connect(HostContext context) throws Exception {
-		AdapterModuleComponent component = (AdapterModuleComponent) newInstance(
-				connection.getProperty("module_component", "Salesforce430AdapterModuleComponent"));
-		component.setContext(context);
-		ResourceFactory factory = component.getResourceFactories()[0];
+		ResourceFactory factory = resourceFactory(connection, context);
 		HostConfiguration config = configuration(connection, "module_component", "resource_name");
 		// as the studio did when the connection was saved: the keys left out get their editor defaults
 		ResourceConfigurator configurator = EditorExample.applyNewValues(factory.createResourceConfigurator(config, context));
@@ -132,10 +129,7 @@ public class AdapterExample {
 			throw new IllegalArgumentException(operationSettings + ": no factory");
 		}
 		OperationFactory factory = (OperationFactory) newInstance(factoryName);
-		HostConfiguration config = configuration(settings, "factory", "input_file");
-		if (settings.getProperty("resource") == null) {
-			config.setValue("resource", resourceName);
-		}
+		HostConfiguration config = operationConfiguration(settings);
 		// as the studio did when the operation was saved: the keys left out get their editor defaults, the editor
 		// open on the studio's own connection (made from the same connection settings), never on the run's
 		if (studio == null) {
@@ -179,14 +173,23 @@ public class AdapterExample {
 		}
 	}
 
+	/**
+	 * The operation's configuration from its settings; the resource defaults to the resource name.
+	 *
+	 * @param settings operation settings
+	 * @return the configuration
+	 */
+	HostConfiguration operationConfiguration(Properties settings) {
+		HostConfiguration config = configuration(settings, "factory", "input_file");
+		if (settings.getProperty("resource") == null) {
+			config.setValue("resource", resourceName);
+		}
+		return config;
+	}
+
 	/** the host context holding the resource (used by the editor part, EditorExample) */
 	HostContext getContext() {
 		return context;
-	}
-
-	/** the name the resource is registered under */
-	String getResourceName() {
-		return resourceName;
 	}
 
 	/**
@@ -198,12 +201,8 @@ public class AdapterExample {
 	 * @throws Exception other errors
 	 */
 	public static int run(String[] args, PrintStream out) throws Exception {
-		int i = 0;
-		File settingsFolder = null;
-		if (args.length > 1 && "-d".equals(args[0])) {
-			settingsFolder = new File(args[1]);
-			i = 2;
-		}
+		File settingsFolder = settingsFolder(args);
+		int i = settingsFolder == null ? 0 : 2;
 		if (args.length - i < 2 || "-i".equals(args[i]) || "-i".equals(args[i + 1]) || "-i".equals(args[args.length - 1])) {
 			System.err.println(USAGE);
 			return 2;
@@ -248,6 +247,19 @@ public class AdapterExample {
 				out.println(e.getKey() + "=" + e.getValue());
 			}
 		}
+	}
+
+	/** the folder that a leading {@code -d SETTINGS_DIR} names, or null */
+	static File settingsFolder(String[] args) {
+		return args.length > 1 && "-d".equals(args[0]) ? new File(args[1]) : null;
+	}
+
+	/** the first resource factory of the connection settings' module component, the component's context set */
+	static ResourceFactory resourceFactory(Properties connection, HostContext context) throws Exception {
+		AdapterModuleComponent component = (AdapterModuleComponent) newInstance(
+				connection.getProperty("module_component", "Salesforce430AdapterModuleComponent"));
+		component.setContext(context);
+		return component.getResourceFactories()[0];
 	}
 
 	static Properties load(File file) throws Exception {

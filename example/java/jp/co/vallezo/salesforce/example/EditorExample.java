@@ -16,7 +16,6 @@ import com.appresso.ds.common.spi.param.ParameterObserver;
 import com.appresso.ds.common.spi.param.SimpleParameter;
 import com.appresso.ds.common.spi.param.TableColumn;
 import com.appresso.ds.common.spi.param.TableParameter;
-import com.appresso.ds.dp.spi.AdapterModuleComponent;
 import com.appresso.ds.dp.spi.OperationConfigurator;
 import com.appresso.ds.dp.spi.OperationFactory;
 import com.appresso.ds.dp.spi.ResourceConfigurator;
@@ -75,11 +74,8 @@ public class EditorExample {
 	public static EditorExample connectionEditor(File connectionSettings, File settingsFolder) throws Exception {
 		Properties settings = AdapterExample.load(connectionSettings);
 		HostContext context = new HostContext(settingsFolder);
-		AdapterModuleComponent component = (AdapterModuleComponent) AdapterExample.newInstance(
-				settings.getProperty("module_component", "Salesforce430AdapterModuleComponent"));
-		component.setContext(context);
 		HostConfiguration config = AdapterExample.configuration(settings, "module_component", "resource_name");
-		return new EditorExample(applyNewValues(component.getResourceFactories()[0].createResourceConfigurator(config, context)));
+		return new EditorExample(applyNewValues(AdapterExample.resourceFactory(settings, context).createResourceConfigurator(config, context)));
 	}
 
 	/**
@@ -93,10 +89,7 @@ public class EditorExample {
 	public static EditorExample operationEditor(AdapterExample example, File operationSettings) throws Exception {
 		Properties settings = AdapterExample.load(operationSettings);
 		OperationFactory factory = (OperationFactory) AdapterExample.newInstance(settings.getProperty("factory"));
-		HostConfiguration config = AdapterExample.configuration(settings, "factory", "input_file");
-		if (settings.getProperty("resource") == null) {
-			config.setValue("resource", example.getResourceName());
-		}
+		HostConfiguration config = example.operationConfiguration(settings);
 		return new EditorExample(applyNewValues(factory.createOperationConfigurator(config, example.getContext())));
 	}
 
@@ -309,12 +302,8 @@ public class EditorExample {
 	 * @throws Exception errors of the adapter
 	 */
 	public static int run(String[] args, PrintStream out) throws Exception {
-		int i = 0;
-		File settingsFolder = null;
-		if (args.length > 1 && "-d".equals(args[0])) {
-			settingsFolder = new File(args[1]);
-			i = 2;
-		}
+		File settingsFolder = AdapterExample.settingsFolder(args);
+		int i = settingsFolder == null ? 0 : 2;
 		if (i >= args.length || args[i].startsWith("-")) {
 			System.err.println(USAGE);
 			return 2;
