@@ -9,6 +9,7 @@ import com.appresso.ds.common.dp.OperationException;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -151,6 +152,18 @@ public class WritingOperationsTest extends ExampleTestSupport {
 		assertEquals("99.5", item(ids[0]).get("Amount__c"));
 		assertEquals("3", item(ids[0]).get("Quantity__c"));
 		assertEquals("9", item(ids[1]).get("Quantity__c"));
+
+		// a datetime key in summer time, where the local zone keeps daylight saving time
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			run(INSERT_ITEMS, ITEMS[0], "Fan,P-4,,2024-07-01 10:20:30,,,,");
+			assertEquals(1, run(concat(UPDATE, new String[] { "null_setting=ELEMENT_SKIP_READ_DATA",
+					"schema.0=true,Shipped At,ShippedAt__c,datetime", "schema.1=false,Quantity,Quantity__c,int" }),
+					"ShippedAt__c,Quantity__c", "2024-07-01 10:20:30,5").get("update_count"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

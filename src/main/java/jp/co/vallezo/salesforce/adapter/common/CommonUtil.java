@@ -516,7 +516,7 @@ public class CommonUtil {
         tz = TimeZone.getDefault();
         // 時刻の差分
         // 例ニューヨーク　-5時間　5*60*60*1000
-        int offset = tz.getRawOffset();
+        int offset = tz.getOffset(date.getTime());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         long dateTime = calendar.getTimeInMillis();
