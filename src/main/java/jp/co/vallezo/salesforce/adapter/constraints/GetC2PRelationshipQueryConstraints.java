@@ -254,7 +254,9 @@ public class GetC2PRelationshipQueryConstraints extends BaseConstraints {
 		TableExtentionParameter tParam = new TableExtentionParameter("schema", constraint);
 		
 		// SOQL文から読み込み機能が参照するテーブル名を決定
-		tParam.setSelectedTableName(configuration.getValue("table").toString());
+		if (configuration.getValue("table") != null) {
+			tParam.setSelectedTableName(configuration.getValue("table").toString());
+		}
 		
 		tParam.addColumn(column_label);
 		tParam.addColumn(column_api);
