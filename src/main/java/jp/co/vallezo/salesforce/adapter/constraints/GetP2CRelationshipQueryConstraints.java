@@ -402,8 +402,10 @@ public class GetP2CRelationshipQueryConstraints extends BaseConstraints {
             new TableColumn("column_type", columnType);
         TableExtentionParameter tableParamater =
             new TableExtentionParameter("parent_schema", tn);
-        tableParamater.setSelectedTableName(configuration
-            .getValue("parent_table").toString());
+        if (configuration.getValue("parent_table") != null) {
+            tableParamater.setSelectedTableName(configuration
+                .getValue("parent_table").toString());
+        }
         tableParamater.addColumn(labelTableColumn);
         tableParamater.addColumn(columnNameTableColumn);
         tableParamater.addColumn(columnTypeTableColumn);
@@ -435,8 +437,10 @@ public class GetP2CRelationshipQueryConstraints extends BaseConstraints {
             new TableColumn("column_type", columnType);
         TableExtentionParameter tableParamater =
             new TableExtentionParameter("child_schema", tn);
-        tableParamater.setSelectedTableName(configuration
-            .getValue("child_table").toString());
+        if (configuration.getValue("child_table") != null) {
+            tableParamater.setSelectedTableName(configuration
+                .getValue("child_table").toString());
+        }
         tableParamater.addColumn(labelTableColumn);
         tableParamater.addColumn(columnNameTableColumn);
         tableParamater.addColumn(columnTypeTableColumn);
