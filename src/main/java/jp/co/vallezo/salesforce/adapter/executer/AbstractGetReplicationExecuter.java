@@ -365,7 +365,9 @@ public abstract class AbstractGetReplicationExecuter extends AbstractExecuter {
 
 		if (result != null && result.length != 0) {
 			for (int i = 0; i < result.length; i++) {
-				map.put(result[i].getId().toString(), result[i]);
+				if (result[i] != null) {
+					map.put(result[i].getId().toString(), result[i]);
+				}
 			}
 		}
 		return map;
