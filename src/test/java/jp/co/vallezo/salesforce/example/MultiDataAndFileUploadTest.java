@@ -1,6 +1,7 @@
 package jp.co.vallezo.salesforce.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -137,6 +138,13 @@ public class MultiDataAndFileUploadTest extends ExampleTestSupport {
 		assertEquals("Contact", rows(updated.get("RESULT")).get(1)[5]);
 		assertEquals("Alpha", server.getStore().record(account).get("Name"));
 		assertEquals("Tanaka", server.getStore().record(contact).get("LastName"));
+
+		// an empty relationship value, always overwritten, clears the relationship's own field
+		File clear = file("clear.csv", "*,\"Contact\"", "**,\"Id\",\"AccountId:Account:Account:AccountNo__c\"",
+				",\"" + contact + "\",\"\"");
+		assertEquals(1, run(join(putMulti("update", clear), new String[] { "null_setting=ELEMENT_ALWAYS_UPDATE" }))
+				.get("success_count"));
+		assertNull(server.getStore().record(contact).get("AccountId"));
 
 		Map<String, Object> deleted = run(putMulti("delete", byId));
 		assertEquals(2, deleted.get("success_count"));

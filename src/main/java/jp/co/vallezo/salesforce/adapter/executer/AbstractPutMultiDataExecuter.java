@@ -381,7 +381,7 @@ public class AbstractPutMultiDataExecuter extends AbstractExecuter {
                             sobj.setField(relatedName, si);
                         }
                     } else {
-                        fieldsToNull.add(fieldName);
+                        fieldsToNull.add(fieldName.indexOf(RELATIONSHIP_SEPARATOR) == -1 ? fieldName : field.getName());
                     }
                 }
                 inputValueColumns.add(inputvalues);
