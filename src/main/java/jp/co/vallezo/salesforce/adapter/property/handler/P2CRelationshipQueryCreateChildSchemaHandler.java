@@ -57,6 +57,9 @@ public class P2CRelationshipQueryCreateChildSchemaHandler implements
 		if(parentTableName != null){
 			parentSObjectStructure = sObjectsMap.get(parentTableName.toUpperCase());
 		}
+		if(parentSObjectStructure == null){
+			throw new IllegalArgumentException("parent_table not found: " + parentTableName);
+		}
 		
 		// 子表の取得
 		String childRelationshipObjectName = parentSObjectStructure
