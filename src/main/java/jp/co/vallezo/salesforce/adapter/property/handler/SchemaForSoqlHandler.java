@@ -117,7 +117,7 @@ public class SchemaForSoqlHandler implements ParameterActionHandler {
             messageSb.append(System.getProperty("line.separator"));
 
             // エクセプションチェーンをさかのぼってOperationExceptionを探す
-            for(cause = e; cause.getCause() != null ;cause = (Exception) cause.getCause()) {
+            for(cause = e; ;cause = (Exception) cause.getCause()) {
                 if(cause instanceof OperationException) {
                     Map<?, ?> operationExceptionResult = ((OperationException)cause).getResult();
                     if(operationExceptionResult != null) {
@@ -130,6 +130,9 @@ public class SchemaForSoqlHandler implements ParameterActionHandler {
                                 "operation_error_message").toString());
                         break;
                     }
+                }
+                if(cause.getCause() == null) {
+                    break;
                 }
             }
             if(!(cause instanceof OperationException)) {
