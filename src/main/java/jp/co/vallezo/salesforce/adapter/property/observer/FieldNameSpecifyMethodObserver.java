@@ -87,10 +87,10 @@ public class FieldNameSpecifyMethodObserver implements ParameterObserver{
 		    	   // if parameter type is "and_or parameter", the text input is disabled.
 		    	   if("and_or_parameter".equals(parameterType)){
 		    		   p_.getConstraint().setEnabled(false);
-		    		   p.getConstraint().setRequired(false);
+		    		   p_.getConstraint().setRequired(false);
 		    	   }else{
 		    		   p_.getConstraint().setEnabled(true);
-		    		   p.getConstraint().setRequired(false);
+		    		   p_.getConstraint().setRequired(true);
 		    	   }
 		    	   keyList.add("in_target_field_text");
 		        }
