@@ -79,6 +79,7 @@ public class TestConnectObserver implements ParameterObserver {
             AdapterUtil.setupSforceManagerFromResource(resource,false);
 
         } catch(Exception e) {
+            resource = null;
         }
 
         if (resource != null) {
