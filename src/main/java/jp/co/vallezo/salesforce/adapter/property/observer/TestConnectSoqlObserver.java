@@ -45,6 +45,7 @@ public class TestConnectSoqlObserver implements ParameterObserver {
 			resource = context.getResource(resourceNameId);
 			AdapterUtil.setupSforceManagerFromResource(resource, false); 
 		} catch (Exception e) {
+			resource = null;
 		}
 
 		if (resource != null) { 
