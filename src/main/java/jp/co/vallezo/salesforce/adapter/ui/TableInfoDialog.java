@@ -9,6 +9,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.print.PrinterException;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
@@ -96,6 +97,7 @@ public class TableInfoDialog extends JDialog {
 	 */
 	public TableInfoDialog() {
 		super();
+		this.sObjectsMap = new HashMap<String, SObjectStructure>();
 		initialize();
 	}
 
