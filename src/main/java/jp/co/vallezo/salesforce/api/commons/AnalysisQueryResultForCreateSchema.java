@@ -260,8 +260,8 @@ public class AnalysisQueryResultForCreateSchema {
                 this.sObjectList.add(dataType);
             }
 
-            // 親子のオブジェクト名が違う場合にオブジェクトリストに存在しない場合
-            if (!this.parentObjectName.equals(dataType) && !this.childsObjectMap.containsKey(parentvalue)
+            // 子のオブジェクトリストに存在しない場合
+            if (!this.childsObjectMap.containsKey(parentvalue)
                     && !CommonUtil.isNullOrEmptyString(parentvalue)) {
                 this.childsObjectMap.put(parentvalue, dataType);
             }
