@@ -29,7 +29,7 @@ import org.junit.Test;
 import stub.salesforce.StubStore;
 
 /**
- * The reading operations (issue 6) through the example, on records put into the stand-in server's store first.
+ * The reading operations through the example, on records put into the stand-in server's store first.
  */
 public class ReadingOperationsTest extends ExampleTestSupport {
 

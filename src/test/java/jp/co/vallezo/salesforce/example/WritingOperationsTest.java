@@ -14,7 +14,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 
 /**
- * The writing operations (issue 7): put_insert, put_update (three forms), put_delete, put_upsert, undelete,
+ * The writing operations: put_insert, put_update (three forms), put_delete, put_upsert, undelete,
  * empty_recycle_bin, and the error paths their executers check.
  */
 public class WritingOperationsTest extends ExampleTestSupport {
