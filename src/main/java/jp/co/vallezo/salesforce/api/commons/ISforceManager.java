@@ -32,7 +32,7 @@ public interface ISforceManager extends IBaseSforceManager {
 	//
 	public LoginResult doLogin() throws Exception;
 	
-	public void doSessionIdLogin(String session_id, String server_url) throws Exception;
+	public void doSessionIdLogin(String server_url, String session_id) throws Exception;
 	
 	public LoginResult doConnectionTest() throws Exception;
 
