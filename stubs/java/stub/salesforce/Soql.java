@@ -212,7 +212,7 @@ public final class Soql {
 		String raw;
 		BigDecimal num;
 		long ms;
-		long ms2;
+		long msEnd;
 		Pattern like;
 	}
 
@@ -504,7 +504,7 @@ public final class Soql {
 						}
 						l.kind = L_RANGE;
 						l.ms = r[0];
-						l.ms2 = r[1];
+						l.msEnd = r[1];
 						l.text = null;
 						return l;
 					}
@@ -665,7 +665,7 @@ public final class Soql {
 		}
 		if (l.kind == L_RANGE) {
 			Long m = toMs(v);
-			return m != null && m >= l.ms && m < l.ms2;
+			return m != null && m >= l.ms && m < l.msEnd;
 		}
 		Integer c = compareLit(v, type, l);
 		return c != null && c == 0;
@@ -1001,7 +1001,7 @@ public final class Soql {
 			if (q.countOnly) {
 				return row;
 			}
-			int expr = 0;
+			int exprIndex = 0;
 			for (Item it : q.items) {
 				if (it.sub != null) {
 					row.fields.put(it.sub.from, children(it.sub, r));
@@ -1011,7 +1011,7 @@ public final class Soql {
 				if (e.func == null) {
 					putPath(row, r, e.ref, 0, e.ref.field);
 				} else {
-					row.fields.put("expr" + expr++, value(it.expr, r));
+					row.fields.put("expr" + exprIndex++, value(it.expr, r));
 				}
 			}
 			idFirst(row);
@@ -1119,13 +1119,13 @@ public final class Soql {
 			for (Group g : page(list, q.limit)) {
 				SoqlRow row = new SoqlRow();
 				row.type = "AggregateResult";
-				int expr = 0;
+				int exprIndex = 0;
 				for (Item it : q.items) {
 					if (q.countOnly) {
 						break;
 					}
 					Expr p = it.expr.plain();
-					String name = p.func == null ? p.ref.field : "expr" + expr++;
+					String name = p.func == null ? p.ref.field : "expr" + exprIndex++;
 					row.fields.put(name, groupValue(it.expr, g, q));
 				}
 				out.add(row);
@@ -1273,7 +1273,7 @@ public final class Soql {
 				if (m == null) {
 					return false;
 				}
-				return op.equals("<") ? m < l.ms : op.equals("<=") ? m < l.ms2 : op.equals(">") ? m >= l.ms2 : m >= l.ms;
+				return op.equals("<") ? m < l.ms : op.equals("<=") ? m < l.msEnd : op.equals(">") ? m >= l.msEnd : m >= l.ms;
 			}
 			Integer k = compareLit(v, type, l);
 			if (k == null) {

@@ -30,7 +30,7 @@ public interface SoqlData {
 	 */
 	List<Map<String, String>> records(String object, boolean includeDeleted);
 
-	/** a live record by id (any object) or null */
+	/** a record by id (any object, also one in the recycle bin) or null */
 	Map<String, String> record(String id);
 
 	/** object name of that id or null */

@@ -466,9 +466,9 @@ class StubSoap {
 				rows = Soql.execute(soql, store, all);
 			}
 		} catch (SoqlException e) {
-			String type = "MALFORMED_QUERY".equals(e.code) ? "MalformedQueryFault" : "INVALID_TYPE".equals(e.code) ? "InvalidSObjectFault"
+			String faultType = "MALFORMED_QUERY".equals(e.code) ? "MalformedQueryFault" : "INVALID_TYPE".equals(e.code) ? "InvalidSObjectFault"
 					: "INVALID_FIELD".equals(e.code) ? "InvalidFieldFault" : "UnexpectedErrorFault";
-			throw new StubStore.Fault(type, e.code, e.getMessage());
+			throw new StubStore.Fault(faultType, e.code, e.getMessage());
 		}
 		if (COUNT_QUERY.matcher(soql).matches()) {
 			int size = rows.size();

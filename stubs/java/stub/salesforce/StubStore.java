@@ -450,8 +450,7 @@ public class StubStore implements SoqlData {
 			return res;
 		}
 		String id = newId(o.keyPrefix);
-		long t = now();
-		String stamp = formatDateTime(t);
+		String stamp = formatDateTime(now());
 		r.values.put("Id", id);
 		setIfField(o, r, "IsDeleted", "false");
 		if (o.field("OwnerId") != null && r.values.get("OwnerId") == null) {
