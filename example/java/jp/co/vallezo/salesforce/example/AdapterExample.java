@@ -210,15 +210,15 @@ public class AdapterExample {
 		AdapterExample example = new AdapterExample(new File(args[i++]), settingsFolder);
 		try {
 			while (i < args.length) {
-				File operation = new File(args[i++]);
+				File operationSettings = new File(args[i++]);
 				File input = null;
 				if (i < args.length && "-i".equals(args[i])) {
 					input = new File(args[i + 1]);
 					i += 2;
 				}
-				out.println("# " + operation.getPath());
+				out.println("# " + operationSettings.getPath());
 				try {
-					print(example.run(operation, input), out);
+					print(example.run(operationSettings, input), out);
 				} catch (OperationException e) {
 					print(e.getResult(), out);
 					return 1;

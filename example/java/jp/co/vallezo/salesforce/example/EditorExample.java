@@ -256,11 +256,11 @@ public class EditorExample {
 						+ state(((InformationParameter) parameter).getConstraint()));
 			} else if (parameter instanceof ActionParameter) {
 				PropertyConstraint constraint = ((ActionParameter) parameter).getConstraint();
-				String file = constraint instanceof TextPreviewerConstraint
+				String preview = constraint instanceof TextPreviewerConstraint
 						? " file=" + nonNull(((TextPreviewerConstraint) constraint).getFilePath())
 								+ " charset=" + nonNull(((TextPreviewerConstraint) constraint).getCurrentCharset())
 						: "";
-				lines.add(key + " (button)" + file + state(constraint));
+				lines.add(key + " (button)" + preview + state(constraint));
 			} else if (parameter == null) {
 				lines.add(key + " (no such parameter)");
 			} else {
@@ -308,15 +308,15 @@ public class EditorExample {
 			System.err.println(USAGE);
 			return 2;
 		}
-		File connection = new File(args[i++]);
+		File connectionSettings = new File(args[i++]);
 		AdapterExample example = null;
 		EditorExample editor;
 		if (i + 1 < args.length && "-o".equals(args[i])) {
-			example = new AdapterExample(connection, settingsFolder);
+			example = new AdapterExample(connectionSettings, settingsFolder);
 			editor = operationEditor(example, new File(args[i + 1]));
 			i += 2;
 		} else {
-			editor = connectionEditor(connection, settingsFolder);
+			editor = connectionEditor(connectionSettings, settingsFolder);
 		}
 		try {
 			for (; i < args.length; i++) {
