@@ -129,7 +129,7 @@ public class TableNameObserver implements ParameterObserver {
             // スキーマが選択可能な場合・テーブルが変更された場合、テーブルに対応するスキーマの状態を変更
             if (schemaParameter != null) {
                 changed = !tableName.equals(schemaParameter.getSelectedTableName());
-                if (replicationTypeParameter != null && configer.getConfiguration().getValue("replication_type") != null) {
+                if (configer.getConfiguration().getValue("replication_type") != null) {
                     replicationTypeValue = configer.getConfiguration().getValue("replication_type").toString();
                 }
                 // レプリケーションの場合はスキーマはId、DeletedTimeのみ
